@@ -1,0 +1,45 @@
+package com.gartebex.ics.net.rest.request;
+
+import com.gartebex.ics.model.Id;
+import com.gartebex.ics.model.ResourceNode;
+import com.gartebex.ics.net.rest.ResponseCode;
+import com.gartebex.ics.xml.BuildElementException;
+import com.gartebex.ics.xml.util.Transformer;
+
+public class UpdateResourceNodeRequest extends DocumentBasedRequest {
+
+	ResourceNode resourceNode;
+	
+	public UpdateResourceNodeRequest(RequestDispatcher requestDispatcher, Id sessionId, ResourceNode resourceNode) {
+		super(requestDispatcher, HttpMethodType.POST, RestResource.RESOURCE);
+		this.sessionId = sessionId;
+		this.resourceNode = resourceNode;
+	}
+	
+	@Override
+	public String getBodyParameterName() {
+		return RestResource.RESOURCE.toString();
+	}
+	
+	@Override
+	public String getBody() throws BuildElementException {
+		return Transformer.toXmlString(this.resourceNode.buildElement());
+	}
+	
+	@Override
+	public String getParameters() {
+		// Shape: "/node/{nodeId};{SESSION_ID}={sessionId}". This uses the resource node's own id.
+		return "/node/" + resourceNode.getId() + ";" + RestResource.SESSION_ID + "=" + sessionId;
+	}
+	
+	@Override
+	public boolean isSuccessful() {
+		// Success means ResponseCode.OTHER. OK is reported as failure.
+		if (this.response.getResponseCode().equals(ResponseCode.OTHER)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+}

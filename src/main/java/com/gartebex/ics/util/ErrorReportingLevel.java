@@ -1,0 +1,5 @@
+package com.gartebex.ics.util;
+
+public enum ErrorReportingLevel {
+	DEBUG, INFO, WARN, ERROR, FATAL;
+}
