@@ -96,7 +96,7 @@ public class CreateOrUpdateResource extends IcsStoredProcedure {
 		SqlParameter statusMessageParam = new SqlOutParameter(PARAM_STATUS_MESSAGE, Types.VARCHAR);
 		parameters.add(statusMessageParam);
 
-		SqlParameter resourceFullnameParam = new SqlOutParameter(PARAM_RESOURCE_FULLNAME, Types.VARCHAR);
+		SqlParameter resourceFullnameParam = new SqlParameter(PARAM_RESOURCE_FULLNAME, Types.VARCHAR);
 		parameters.add(resourceFullnameParam);
 
 		SqlParameter resourceTypeParam = new SqlParameter(PARAM_TYPE, Types.VARCHAR);

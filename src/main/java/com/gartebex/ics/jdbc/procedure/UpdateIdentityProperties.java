@@ -12,7 +12,6 @@ import java.util.Map;
 import javax.sql.DataSource;
 
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.core.SqlOutParameter;
 import org.springframework.jdbc.core.SqlParameter;
 
 /**
@@ -66,7 +65,7 @@ public class UpdateIdentityProperties extends IcsStoredProcedure {
 	protected List<SqlParameter> getProcedureParameters() {
 		// Each declared name must equal the key used for its value in executeProcedure.
 		List<SqlParameter> parameters = new ArrayList<SqlParameter>();
-		parameters.add(new SqlOutParameter(PARAM_IDENTITY_ID, Types.VARCHAR));
+		parameters.add(new SqlParameter(PARAM_IDENTITY_ID, Types.VARCHAR));
 		parameters.add(new SqlParameter(PARAM_PROPERTY_NAME_LIST, Types.ARRAY, "t_prop_name_list"));
 		parameters.add(new SqlParameter(PARAM_PROPERTY_VALUE_LIST, Types.ARRAY, "t_prop_value_list"));
 		return parameters;

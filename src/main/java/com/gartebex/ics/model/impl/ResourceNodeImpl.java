@@ -93,7 +93,7 @@ public class ResourceNodeImpl extends EntityImplBase implements ResourceNode {
     public void addParent(Resource parent) {
         parentsToAdd.add(parent);
 
-        if (parents.contains(parent)) {
+        if (!parents.contains(parent)) {
             parents.add(parent);
         }
     }
@@ -131,7 +131,7 @@ public class ResourceNodeImpl extends EntityImplBase implements ResourceNode {
     public void addChild(Resource child) {
         childrenToAdd.add(child);
 
-        if (children.contains(child)) {
+        if (!children.contains(child)) {
             children.add(child);
         }
     }

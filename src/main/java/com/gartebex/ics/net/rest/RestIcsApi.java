@@ -563,7 +563,7 @@ public class RestIcsApi extends AbstractIcsApi implements IcsApi {
     }
 
     @Override
-    public boolean isIdentityEligibleForPromotion(Session session, Id promotionId, Id identityId) throws IcsException {
+    public boolean isIdentityEligibleForPromotion(Session session, Id identityId, Id promotionId) throws IcsException {
         return this.promotionAndOfferComponent.isIdentityEligibleForPromotion(session, promotionId, identityId);
     }
 
@@ -581,6 +581,7 @@ public class RestIcsApi extends AbstractIcsApi implements IcsApi {
                                int maxHostConnections, int maxTotalConnections, RestRequestLoggingConfigurator loggingConfigurator) {
         // This variant passes webappName to the dispatcher; the other initialiseApi does not.
         requestDispatcher = new RequestDispatcher(host, port, webappName, loggingConfigurator);
+        requestDispatcher.setRequestSettings(noOfRequestRetries, requestTimeout, maxHostConnections, maxTotalConnections);
 
         this.sessionComponent = new SessionComponent(requestDispatcher);
         this.queryComponent = new QueryComponent(requestDispatcher);
@@ -601,6 +602,7 @@ public class RestIcsApi extends AbstractIcsApi implements IcsApi {
     private void initialiseApi(String host, int port, int noOfRequestRetries, int requestTimeout,
                                int maxHostConnections, int maxTotalConnections, RestRequestLoggingConfigurator loggingConfigurator) {
         requestDispatcher = new RequestDispatcher(host, port, loggingConfigurator);
+        requestDispatcher.setRequestSettings(noOfRequestRetries, requestTimeout, maxHostConnections, maxTotalConnections);
 
         this.sessionComponent = new SessionComponent(requestDispatcher);
         this.queryComponent = new QueryComponent(requestDispatcher);

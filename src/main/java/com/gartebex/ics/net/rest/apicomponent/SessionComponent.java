@@ -35,12 +35,14 @@ import com.gartebex.ics.util.PropertyConverter;
 import com.gartebex.openurl.OpenURLInfo;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -525,7 +527,14 @@ public class SessionComponent extends RestApiComponent {
         // the same date.
         Date now = new Date();
 
-        Set<String> relationshipsForRemoval = new HashSet<String>();
+        // Removed highest index first, as each removal re-packs the "roamingIdDate/N" entries above
+        // the one it removes.
+        Set<String> relationshipsForRemoval = new TreeSet<String>(new Comparator<String>() {
+            public int compare(String name1, String name2) {
+                return Integer.parseInt(name2.substring(name2.lastIndexOf('/') + 1))
+                        - Integer.parseInt(name1.substring(name1.lastIndexOf('/') + 1));
+            }
+        });
         Set<String> relationshipsToAdd = new HashSet<String>();
         Map<String, String> relationshipsToUpdate = new HashMap<String, String>();
         Set<String> roamingOrganisationExternalIds = new HashSet<String>();

@@ -57,6 +57,9 @@ public class RequestDispatcher implements Serializable {
 	 * the retry handler's count.
 	 */
 	private int requestRetries = 3;
+	private int requestTimeout = 10000;
+	private int maxHostConnections = 500;
+	private int maxTotalConnections = 500;
 	private RestRequestLoggingConfigurator loggingConfigurator = null;
 	private String host;
 	private int port;
@@ -78,6 +81,7 @@ public class RequestDispatcher implements Serializable {
 	 * @param loggingConfigurator
 	 */
 	public RequestDispatcher(HttpClient httpClient, RestRequestLoggingConfigurator loggingConfigurator) {
+		this.httpClient = httpClient;
 		this.loggingConfigurator = loggingConfigurator;
 	}
 
@@ -110,6 +114,21 @@ public class RequestDispatcher implements Serializable {
 	}
 	
 	/**
+	 * Sets the figures the HttpClient is built with; they take effect only before the first request.
+	 * 
+	 * @param requestRetries transport retries, and repeats of a retry safe request with a blank body
+	 * @param requestTimeout socket read timeout in milliseconds
+	 * @param maxHostConnections
+	 * @param maxTotalConnections
+	 */
+	public void setRequestSettings(int requestRetries, int requestTimeout, int maxHostConnections, int maxTotalConnections) {
+		this.requestRetries = requestRetries;
+		this.requestTimeout = requestTimeout;
+		this.maxHostConnections = maxHostConnections;
+		this.maxTotalConnections = maxTotalConnections;
+	}
+
+	/**
 	 * Get a pooling multi-threaded HttpClient to use for requests
 	 */
 	private HttpClient getHttpClient() {
@@ -121,22 +140,22 @@ public class RequestDispatcher implements Serializable {
 		HttpConnectionManager manager = new MultiThreadedHttpConnectionManager();
 
 		HttpConnectionManagerParams managerParams = new HttpConnectionManagerParams();
-		// Both limits are 500. With one host per client, the per-host cap is also the total cap.
-		managerParams.setDefaultMaxConnectionsPerHost(500);
-		managerParams.setMaxTotalConnections(500);
+		// With one host per client, the lower of the two limits is the cap.
+		managerParams.setDefaultMaxConnectionsPerHost(maxHostConnections);
+		managerParams.setMaxTotalConnections(maxTotalConnections);
 
 		HttpClientParams params = new HttpClientParams();
 		params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
-		// Socket read timeout in milliseconds: 10000 ms is 10 seconds without data before a
-		// SocketTimeoutException, which RestRequestRetryHandler may retry.
-		params.setParameter("http.socket.timeout", new Integer(10000));
+		// Socket read timeout in milliseconds: by default 10000 ms, 10 seconds without data before
+		// a SocketTimeoutException, which RestRequestRetryHandler may retry.
+		params.setParameter("http.socket.timeout", new Integer(requestTimeout));
 		params.setParameter("http.protocol.content-charset", "UTF-8");
-		// Three transport retries. false stops the default handler retrying a request already
+		// Three transport retries by default. false stops the default handler retrying a request already
 		// sent, but the SocketTimeoutException path in RestRequestRetryHandler does not check this
 		// flag.
-		params.setParameter("http.method.retry-handler", new RestRequestRetryHandler(3, false));
+		params.setParameter("http.method.retry-handler", new RestRequestRetryHandler(requestRetries, false));
 
-		HttpClient httpClient = new HttpClient(params, manager);
+		httpClient = new HttpClient(params, manager);
 		// Every method run by this client is sent to this host and port.
 		httpClient.getHostConfiguration().setHost(new HttpHost(host, port));
 		
