@@ -197,18 +197,18 @@ public class AccessCodeServiceImpl implements AccessCodeService {
   /**
    * @see AccessCodeService#redeemAccessCode(String, String, boolean)
    */
-  public AccessCodeRedemptionResult redeemAccessCode(String icsSessionId, String accessCode, boolean spend)
+  public AccessCodeRedemptionResult redeemAccessCode(String accessCode, String icsSessionId, boolean spend)
       throws AccessCodeServiceException
 
   {
     // A null individualId makes the four-argument method take the individual from the ICS session.
-    return this.redeemAccessCode(icsSessionId, null, accessCode, spend);
+    return this.redeemAccessCode(accessCode, icsSessionId, null, spend);
   }
 
   /**
    * @see AccessCodeService#redeemAccessCode(String, String, String, boolean)
    */
-  public AccessCodeRedemptionResult redeemAccessCode(String icsSessionId, String individualId, String code,
+  public AccessCodeRedemptionResult redeemAccessCode(String code, String icsSessionId, String individualId,
       boolean spend) throws AccessCodeServiceException {
     Connection connection = null;
     PreparedStatement stmt = null;
@@ -680,8 +680,9 @@ public class AccessCodeServiceImpl implements AccessCodeService {
         // Get list of active accessCodes redeemed by this individual
         for (AccessCodeRedemption individualsRedemption : this.getAccessCodeRedemptions(
             accessCodeRedemption.getIndividualId(), true)) {
-          // Ignore access codes of other organisations
-          if (!individualsRedemption.getAccessCode().getOrganisationId().equals(accessCode.getOrganisationId())) {
+          // Ignore the code being disabled and access codes of other organisations
+          if (individualsRedemption.getAccessCode().getCode().equals(accessCode.getCode())
+              || !individualsRedemption.getAccessCode().getOrganisationId().equals(accessCode.getOrganisationId())) {
             continue;
           }
           // We need to truncate both dates so times do not effect the
