@@ -1,5 +1,6 @@
 package com.gartebex.ics.accesscode.service;
 
+import static com.gartebex.ics.accesscode.service.AccessCodeRedemptionResultStatus.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,8 @@ import com.gartebex.ics.accesscode.model.AccessCode;
 import com.gartebex.ics.accesscode.model.AccessCodeRedemption;
 import com.gartebex.ics.accesscode.model.AccessCodeStatus;
 import com.gartebex.ics.model.ModelFactory;
-import com.gartebex.ics.net.rest.RestIcsApi;
+import com.gartebex.ics.net.Session;
+import com.gartebex.ics.net.rest.StandInTestBase;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.commons.lang.time.DateUtils;
 import org.junit.After;
@@ -27,10 +30,11 @@ import org.junit.Test;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
- * Access-code jobs that need only PostgreSQL and the check digit. Each test run uses its own
- * organisation id prefix and removes its rows afterwards.
+ * Access-code jobs on PostgreSQL and, for redeem, disable and activate, the ICS stand-in. Each test
+ * run uses its own organisation id prefix, or records the codes it makes for a stand-in
+ * organisation, and removes its rows afterwards.
  */
-public class AccessCodeServiceImplTest {
+public class AccessCodeServiceImplTest extends StandInTestBase {
 
   private static final String ORG = "test-org-" + System.nanoTime();
 
@@ -42,6 +46,8 @@ public class AccessCodeServiceImplTest {
 
   private final Date today = DateUtils.truncate(new Date(), java.util.Calendar.DATE);
 
+  private final List<String> made = new ArrayList<String>();
+
   private static String setting(String property, String variable, String fallback) {
     String value = System.getProperty(property, System.getenv(variable));
     return value != null ? value : fallback;
@@ -52,8 +58,7 @@ public class AccessCodeServiceImplTest {
     service = new AccessCodeServiceImpl();
     service.setDataSource(dataSource);
     service.setCheckDigitService(new CheckDigitServiceImpl());
-    // Nothing in these jobs calls the ICS server, so no server listens on this port.
-    service.setIcsApi(new RestIcsApi("127.0.0.1", 1));
+    service.setIcsApi(api);
   }
 
   @After
@@ -61,6 +66,10 @@ public class AccessCodeServiceImplTest {
     sql("DELETE FROM bmj_access_code_redemption WHERE code IN "
         + "(SELECT code FROM bmj_access_code WHERE organisation_id LIKE ?)", ORG + "%");
     sql("DELETE FROM bmj_access_code WHERE organisation_id LIKE ?", ORG + "%");
+    for (String code : made) {
+      sql("DELETE FROM bmj_access_code_redemption WHERE code = ?", code);
+      sql("DELETE FROM bmj_access_code WHERE code = ?", code);
+    }
   }
 
   private void sql(String statement, String... values) throws SQLException {
@@ -98,6 +107,24 @@ public class AccessCodeServiceImplTest {
   private AccessCode create(String org, int daysFromToday, int maximumUses) throws Exception {
     return service.createAccessCode(ModelFactory.createId(ORG + org), DateUtils.addDays(today, daysFromToday),
         maximumUses);
+  }
+
+  /** A code of an organisation of the stand-in's sample data, removed after the test. */
+  private String createFor(String organisationId, int daysFromToday, int maximumUses) throws Exception {
+    String code = service.createAccessCode(ModelFactory.createId(organisationId), DateUtils.addDays(today, daysFromToday),
+        maximumUses).getCode();
+    made.add(code);
+    return code;
+  }
+
+  private AccessCodeRedemptionResultStatus status(String code, String sessionId, String individualId, boolean spend)
+      throws Exception {
+    return service.redeemAccessCode(code, sessionId, individualId, spend).getRedemptionResultStatus();
+  }
+
+  private List<String> parents(String individualId) throws Exception {
+    Session session = api.createSession();
+    return ids(api.getParents(session, api.findIdentity(session, ModelFactory.createId(individualId))));
   }
 
   private List<String> codes(List<AccessCode> accessCodes) {
@@ -230,5 +257,101 @@ public class AccessCodeServiceImplTest {
 
     service.extendAccessCode(code, DateUtils.addDays(today, -1));
     assertEquals(DateUtils.addDays(today, 40), service.getAccessCode(code).getExpiryDate());
+  }
+
+  @Test
+  public void redeemsForTheSessionsIndividualOnce() throws Exception {
+    String code = createFor("id101", 10, 5);
+    String sessionId = api.createSession("bob", "bob-pw", null, null, false).getId().getValue();
+    assertEquals(OK_SPENT, service.redeemAccessCode(code, sessionId, true).getRedemptionResultStatus());
+    assertEquals(ERROR_CODE_REDEEMED, service.redeemAccessCode(code, sessionId, true).getRedemptionResultStatus());
+
+    assertEquals(Arrays.asList("id101"), parents("id201"));
+    assertEquals(1, service.getAccessCode(code).getUsageCount());
+    assertEquals("id201", service.getAccessCodeRedemptions(code).get(0).getIndividualId().getValue());
+    assertEquals("id201", api.getIndividual(api.bindSession(sessionId)).getId().getValue());
+  }
+
+  @Test
+  public void redeemsForANamedIndividual() throws Exception {
+    String code = createFor("id101", 10, 5);
+    assertEquals(OK_SPENT, status(code, api.createSession().getId().getValue(), "id202", true));
+    assertEquals(Arrays.asList("id101"), parents("id202"));
+    assertEquals("id202", service.getAccessCodeRedemptions(code).get(0).getIndividualId().getValue());
+  }
+
+  @Test
+  public void validatesThroughTheExpiryDayWithoutWritingAnything() throws Exception {
+    String code = createFor("id101", 0, 1);
+    String sessionId = api.createSession("bob", "bob-pw", null, null, false).getId().getValue();
+    assertEquals(OK_NOT_SPENT, status(code, sessionId, null, false));
+    assertEquals(0, service.getAccessCode(code).getUsageCount());
+    assertTrue(service.getAccessCodeRedemptions(code).isEmpty());
+    assertTrue(parents("id201").isEmpty());
+  }
+
+  @Test
+  public void redeemRejectsCodesBeforeAskingTheSession() throws Exception {
+    String expired = createFor("id101", -1, 5);
+    String inactive = createFor("id101", 10, 5);
+    sql("UPDATE bmj_access_code SET status = 'DISABLED' WHERE code = ?", inactive);
+    String usedUp = createFor("id101", 10, 0);
+    // Past these checks an unknown session would give ERROR_ICS_SESSION_INVALID.
+    String sessionId = UUID.randomUUID().toString();
+    assertEquals(ERROR_FORMAT_INVALID, status("12345abcde", sessionId, null, true));
+    assertEquals(ERROR_SERVER, status(null, sessionId, null, true));
+    assertEquals(ERROR_CODE_INVALID, status("1234567898", sessionId, null, true));
+    assertEquals(ERROR_CODE_INVALID, status("1234567897", sessionId, null, true));
+    assertEquals(ERROR_CODE_EXPIRED, status(expired, sessionId, null, true));
+    assertEquals(ERROR_CODE_INACTIVE, status(inactive, sessionId, null, true));
+    assertEquals(ERROR_CODE_MAX_USAGE, status(usedUp, sessionId, null, true));
+  }
+
+  @Test
+  public void redeemNeedsASessionAnIndividualAndAKnownOrganisation() throws Exception {
+    String code = createFor("id101", 10, 5);
+    String sessionId = api.createSession().getId().getValue();
+    assertEquals(ERROR_ICS_SESSION_INVALID, status(code, UUID.randomUUID().toString(), null, true));
+    assertEquals(ERROR_NO_INDIVIDUAL, status(code, sessionId, null, true));
+    assertEquals(ERROR_NO_INDIVIDUAL, status(code, sessionId, "id100", true));
+    assertEquals(ERROR_NO_INDIVIDUAL, status(code, sessionId, "id699", true));
+
+    // The organisation is not in ICS: the redemption is rolled back.
+    String unknownOrganisation = createFor("id698", 10, 5);
+    assertEquals(ERROR_SERVER, status(unknownOrganisation, sessionId, "id202", true));
+    assertEquals(0, service.getAccessCode(unknownOrganisation).getUsageCount());
+    assertTrue(service.getAccessCodeRedemptions(unknownOrganisation).isEmpty());
+  }
+
+  @Test
+  public void disableRemovesMembershipsThatNoOtherValidCodeHolds() throws Exception {
+    String disabled = createFor("id101", 10, 5);
+    String other = createFor("id101", 10, 5);
+    String expired = createFor("id101", 10, 5);
+    String otherOrganisation = createFor("id103", 10, 5);
+    String sessionId = api.createSession().getId().getValue();
+    for (String code : Arrays.asList(disabled, other)) {
+      assertEquals(OK_SPENT, status(code, sessionId, "id202", true));
+    }
+    for (String code : Arrays.asList(disabled, expired, otherOrganisation)) {
+      assertEquals(OK_SPENT, status(code, sessionId, "id204", true));
+    }
+    sql("UPDATE bmj_access_code SET expiry_date = CURRENT_DATE - 1 WHERE code = ?", expired);
+
+    service.disableAccessCode(service.getAccessCode(disabled));
+    assertEquals(AccessCodeStatus.DISABLED, service.getAccessCode(disabled).getStatus());
+    assertEquals(Arrays.asList("id101"), parents("id202"));
+    assertEquals(Arrays.asList("id103"), parents("id204"));
+  }
+
+  @Test
+  public void activateAssignsTheOrganisationToEachRedeemer() throws Exception {
+    String code = createFor("id103", 10, 5);
+    redeem("id202", code, true);
+    sql("UPDATE bmj_access_code SET status = 'DISABLED' WHERE code = ?", code);
+
+    service.activateAccessCode(service.getAccessCode(code));
+    assertEquals(AccessCodeStatus.ACTIVE, service.getAccessCode(code).getStatus());
+    assertEquals(Arrays.asList("id103"), parents("id202"));
   }
 }
