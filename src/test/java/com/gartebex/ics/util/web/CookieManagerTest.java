@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.gartebex.ics.model.Identity;
 import com.gartebex.ics.model.ModelFactory;
+import com.gartebex.ics.net.rest.StandInTestBase;
 
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,9 +21,10 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * The single-sign-on and doc2doc cookies on Spring's mock servlet request and response.
+ * The single-sign-on and doc2doc cookies on Spring's mock servlet request and response (the doc2doc
+ * cookie from sessions of the ICS stand-in).
  */
-public class CookieManagerTest {
+public class CookieManagerTest extends StandInTestBase {
 
 	@Test
 	public void singleSignonCookieIsSetReadAndRemoved() {
@@ -46,6 +49,22 @@ public class CookieManagerTest {
 		Doc2DocCookieManager.removeDoc2DocCookie(response, ".example.org");
 		Cookie cookie = response.getCookie("AT");
 		assertEquals(".example.org/0", cookie.getValue() + cookie.getDomain() + cookie.getPath() + cookie.getMaxAge());
+	}
+
+	@Test
+	public void doc2docCookieIsSetOnlyForACommunityMemberOfTheRegistrantOrganisation() throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		String dana = api.createSession("dana", "dana-pw", null, null).getId().getValue();
+		Doc2DocCookieManager.setDoc2DocCookie(response, ".example.org", dana, api);
+		Cookie cookie = response.getCookie("AT");
+		assertEquals(".example.org/31536000", cookie.getDomain() + cookie.getPath() + cookie.getMaxAge());
+		assertTrue(cookie.getValue(), cookie.getValue().startsWith("u%3D502%26a%3Ddana_d%26e%3Ddana%40example.org%26t%3D"));
+		assertTrue(URLDecoder.decode(cookie.getValue(), "UTF-8").endsWith("&f=Dana&l=Doyle&v=false"));
+
+		response = new MockHttpServletResponse();
+		String alice = api.createSession("alice", "alice-pw", null, null).getId().getValue();
+		Doc2DocCookieManager.setDoc2DocCookie(response, ".example.org", alice, api);
+		assertNull(response.getCookie("AT"));
 	}
 
 	@Test
