@@ -571,7 +571,7 @@ public class IdentityComponent extends RestApiComponent {
 			identity.setProperty("type", IdentityType.INDIVIDUAL.getValue());
 		} else {
 			if (!type.equals(IdentityType.INDIVIDUAL.getValue())) {
-				throw ErrorReportingUtils.buildAndLogInvalidIdentityException(LOG, "Identity " + identity.getId().getValue() + " is not an individual", ErrorReportingLevel.ERROR);
+				throw ErrorReportingUtils.buildAndLogInvalidIdentityException(LOG, "Identity " + identity.getId() + " is not an individual", ErrorReportingLevel.ERROR);
 			}
 		}
 	}
