@@ -13,6 +13,8 @@ import com.gartebex.ics.expression.PropertyOrderType;
 import com.gartebex.ics.model.Authentication;
 import com.gartebex.ics.model.Identity;
 import com.gartebex.ics.model.ModelFactory;
+import com.gartebex.ics.model.Resource;
+import com.gartebex.ics.model.ResourceNode;
 
 import org.junit.Test;
 
@@ -73,5 +75,18 @@ public class TransformerTest {
 				+ "<not><propertyFilter><propertyName>state</propertyName><operation>equals</operation><filterValue>closed</filterValue></propertyFilter></not>"
 				+ "</and><orderBy order=\"descend\"><propertyName>name</propertyName></orderBy></propertyExpression>",
 				Transformer.toXmlString(expression.buildElement()));
+	}
+
+	@Test
+	public void resourceNodeListsAnAddedParentOnceBesideTheQueuedAddition() throws Exception {
+		Resource parent = ModelFactory.createResource();
+		parent.setId(ModelFactory.createId("res1"));
+		ResourceNode node = ModelFactory.createResourceNode();
+		node.addParent(parent);
+		node.addParent(parent);
+
+		assertEquals(DECLARATION + "<resourceNode><parents><resource><id>res1</id></resource></parents>"
+				+ "<parents><add><id>res1</id><id>res1</id></add></parents></resourceNode>",
+				Transformer.toXmlString(node.buildElement()));
 	}
 }
