@@ -2,10 +2,14 @@ package com.gartebex.ics.net.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.gartebex.athens.AthensOrganisations;
+import com.gartebex.ics.IcsException;
 import com.gartebex.ics.net.rest.request.RequestDispatcher;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,5 +71,17 @@ public class RestIcsApiConstructorTest extends StandInTestBase {
         }
         assertTrue(messages.toString(), messages.toString().contains("REST request with body executed in"));
         assertTrue(messages.toString(), messages.toString().contains("REST request without body executed in"));
+    }
+
+    @Test(timeout = 5000)
+    public void requestTimeoutAndRetriesReachTheClient() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+        try {
+            new RestIcsApi("127.0.0.1", silent.getLocalPort(), 0, 300, 1, 1).createSession();
+            fail();
+        } catch (IcsException expected) {
+        } finally {
+            silent.close();
+        }
     }
 }

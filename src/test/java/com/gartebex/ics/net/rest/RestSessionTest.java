@@ -40,6 +40,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -54,7 +56,10 @@ public class RestSessionTest extends StandInTestBase {
 
     @Before
     public void createSession() throws Exception {
-        dispatcher = new RequestDispatcher("127.0.0.1", server.getPort(), null);
+        // A caller's own HttpClient, pointed at the stand-in, carries every request.
+        HttpClient client = new HttpClient(new MultiThreadedHttpConnectionManager());
+        client.getHostConfiguration().setHost("127.0.0.1", server.getPort());
+        dispatcher = new RequestDispatcher(client);
         session = new RestSession(dispatcher);
     }
 
