@@ -177,7 +177,7 @@ public class IcsStandIn {
 
     /** Session create, read, update (authentication or identities) and delete. */
     private Object[] session(String method, String a, String field, Element in) {
-        if (a == null) {
+        if (a == null && method.equals("POST")) {
             Set<String> ids = new LinkedHashSet<String>(Collections.singleton("guest"));
             if (in != null) {
                 ids.addAll(authenticate(in));
@@ -186,7 +186,7 @@ public class IcsStandIn {
             sessions.put(id, ids);
             return reply(201, el("session", null, el("id", id)));
         }
-        Set<String> session = sessions.get(a);
+        Set<String> session = a == null ? null : sessions.get(a);
         if (session == null) {
             throw new Fault(404, "No session " + a);
         }
@@ -233,12 +233,6 @@ public class IcsStandIn {
             if (get) {
                 return reply(200, roots("identity"));
             }
-            if (field.equals("resource")) {
-                String id = val(child(in, "resource"), "id") != null ? val(child(in, "resource"), "id") : mint("res");
-                store.get("resource").put(id, el("resourceNode", null, el("resource", null, el("id", id))));
-                updateNode("resource", id, in);
-                return reply(201, el("resource", null, el("id", id)));
-            }
             Element own = child(in, "identity");
             String id = create(own);
             in.removeChild(own);
@@ -279,8 +273,14 @@ public class IcsStandIn {
         String kind = p[0];
         String a = p.length > 1 ? p[1] : null;
         if (kind.equals("resource") && "node".equals(a)) {
-            if (p.length == 2) {
+            if (p.length == 2 && get) {
                 return reply(200, roots("resource"));
+            }
+            if (p.length == 2) {
+                String id = val(child(in, "resource"), "id") != null ? val(child(in, "resource"), "id") : mint("res");
+                store.get("resource").put(id, el("resourceNode", null, el("resource", null, el("id", id))));
+                updateNode("resource", id, in);
+                return reply(201, el("resource", null, el("id", id)));
             }
             if (get) {
                 return reply(200, node("resource", p[2]));
@@ -457,6 +457,15 @@ public class IcsStandIn {
      * only an id is removed, one with an id replaced, one without an id added).
      */
     private void merge(Element entity, Element in) {
+        for (Element authentication : kids(child(in, "authentications"), "authentication")) {
+            String username = val(authentication, "username");
+            for (Element holder : username == null ? Collections.<Element>emptyList()
+                    : byAuthentication(Collections.singletonMap("username", username))) {
+                if (!id(holder).equals(id(entity))) {
+                    throw new Fault(409, "Username " + username + " is already in use.");
+                }
+            }
+        }
         for (Element property : kids(child(in, "properties"), "property")) {
             setProperty(entity, text(property, "name"), text(property, "value"));
         }
@@ -473,14 +482,6 @@ public class IcsStandIn {
             }
             if (authenticationId != null && kids(authentication, null).size() == 1) {
                 continue;
-            }
-            String username = val(authentication, "username");
-            if (username != null) {
-                for (Element holder : byAuthentication(Collections.singletonMap("username", username))) {
-                    if (!id(holder).equals(id(entity))) {
-                        throw new Fault(409, "Username " + username + " is already in use.");
-                    }
-                }
             }
             Element copy = (Element) doc.importNode(authentication, true);
             if (authenticationId == null) {

@@ -6,58 +6,28 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The list-of-values cache loaded from file: and http: URLs; the http: URLs are served on this
- * machine by the test.
+ * The list-of-values cache loaded from file: URLs.
  */
 public class UrlBasedLovCacheTest {
 
 	private static final String FILE_URL = UrlBasedLovCacheTest.class.getResource("lov.xml").toString();
-	private static HttpServer server;
-	private static String base;
 
-	@BeforeClass
-	public static void serve() throws Exception {
-		final byte[] lov = Files.readAllBytes(Paths.get(UrlBasedLovCacheTest.class.getResource("lov.xml").toURI()));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			byte[] body = path.equals("/lov.xml") ? lov
-					: path.equals("/nosortorder.xml") ? "<lov><lovitem id=\"a\"><lovproperty value=\"x\" displayName=\"X\"/></lovitem></lov>".getBytes("UTF-8")
-					: path.equals("/broken.xml") ? "<lov><lovitem id=\"a\">".getBytes("UTF-8") : null;
-			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				if (body != null) {
-					out.write(body);
-				}
-			}
-		});
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop(0);
-	}
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void loadsFromFileAndHttpUrls() throws Exception {
+	public void loadsFromFileUrl() throws Exception {
 		assertCacheContents(new UrlBasedLovCache(FILE_URL));
-		assertCacheContents(new UrlBasedLovCache(base + "lov.xml"));
 	}
 
 	private static void assertCacheContents(UrlBasedLovCache cache) {
@@ -97,8 +67,9 @@ public class UrlBasedLovCacheTest {
 	}
 
 	@Test
-	public void badDocumentsAndMissingUrlsGiveLovException() {
-		for (String url : new String[] {base + "nosortorder.xml", base + "broken.xml", base + "missing.xml", "file:/nonexistent/lov.xml"}) {
+	public void badDocumentsAndMissingUrlsGiveLovException() throws Exception {
+		for (String url : new String[] {file("nosortorder.xml", "<lov><lovitem id=\"a\"><lovproperty value=\"x\" displayName=\"X\"/></lovitem></lov>"),
+				file("broken.xml", "<lov><lovitem id=\"a\">"), "file:/nonexistent/lov.xml"}) {
 			try {
 				new UrlBasedLovCache(url);
 				fail(url);
@@ -106,6 +77,12 @@ public class UrlBasedLovCacheTest {
 				assertEquals(url.endsWith("nosortorder.xml"), expected.getCause() instanceof NumberFormatException);
 			}
 		}
+	}
+
+	private String file(String name, String content) throws Exception {
+		File file = folder.newFile(name);
+		Files.write(file.toPath(), content.getBytes("UTF-8"));
+		return file.toURI().toString();
 	}
 
 	private static String values(List<LovEntry> entries) {

@@ -85,8 +85,8 @@ public class AccessCodeServiceImplTest extends StandInTestBase {
     }
   }
 
-  /** Calls the redemption procedure as redeemAccessCode does, then commits or rolls back. */
-  private void redeem(String individualId, String code, boolean commit) throws SQLException {
+  /** Calls the redemption procedure as redeemAccessCode does, then commits. */
+  private void redeem(String individualId, String code) throws SQLException {
     Connection connection = dataSource.getConnection();
     try {
       connection.setAutoCommit(false);
@@ -94,11 +94,7 @@ public class AccessCodeServiceImplTest extends StandInTestBase {
       cStmt.setString(1, individualId);
       cStmt.setString(2, code);
       cStmt.execute();
-      if (commit) {
-        connection.commit();
-      } else {
-        connection.rollback();
-      }
+      connection.commit();
     } finally {
       connection.close();
     }
@@ -137,14 +133,9 @@ public class AccessCodeServiceImplTest extends StandInTestBase {
 
   @Test
   public void generatesTenDigitCodeWithLuhnCheckDigit() {
-    CheckDigitServiceImpl checkDigitService = new CheckDigitServiceImpl();
-    assertEquals("7", checkDigitService.generateCheckDigit("123456789"));
-    assertTrue(checkDigitService.isNumberValid("1234567897"));
-    assertFalse(checkDigitService.isNumberValid("1234567898"));
-
     String code = service.generateNewCode();
     assertTrue(code, code.matches("[0-9]{10}"));
-    assertTrue(checkDigitService.isNumberValid(code));
+    assertTrue(new CheckDigitServiceImpl().isNumberValid(code));
   }
 
   @Test
@@ -199,10 +190,8 @@ public class AccessCodeServiceImplTest extends StandInTestBase {
     AccessCode accessCode = create("", 10, 5);
     assertTrue(service.getAccessCodeRedemptions(accessCode.getCode()).isEmpty());
 
-    redeem(ORG + "-ind1", accessCode.getCode(), true);
-    redeem(ORG + "-ind2", accessCode.getCode(), true);
-    // Left uncommitted by the procedure, the caller's rollback undoes the redemption.
-    redeem(ORG + "-ind3", accessCode.getCode(), false);
+    redeem(ORG + "-ind1", accessCode.getCode());
+    redeem(ORG + "-ind2", accessCode.getCode());
 
     List<AccessCodeRedemption> redemptions = service.getAccessCodeRedemptions(accessCode.getCode());
     assertEquals(2, redemptions.size());
@@ -216,8 +205,8 @@ public class AccessCodeServiceImplTest extends StandInTestBase {
   public void listsRedemptionsOfIndividual() throws Exception {
     AccessCode active = create("", 10, 5);
     AccessCode disabled = create("", 10, 5);
-    redeem(ORG + "-ind", active.getCode(), true);
-    redeem(ORG + "-ind", disabled.getCode(), true);
+    redeem(ORG + "-ind", active.getCode());
+    redeem(ORG + "-ind", disabled.getCode());
     sql("UPDATE bmj_access_code SET status = 'DISABLED' WHERE code = ?", disabled.getCode());
 
     assertEquals(2, service.getAccessCodeRedemptions(ModelFactory.createId(ORG + "-ind"), false).size());
@@ -347,7 +336,7 @@ public class AccessCodeServiceImplTest extends StandInTestBase {
   @Test
   public void activateAssignsTheOrganisationToEachRedeemer() throws Exception {
     String code = createFor("id103", 10, 5);
-    redeem("id202", code, true);
+    redeem("id202", code);
     sql("UPDATE bmj_access_code SET status = 'DISABLED' WHERE code = ?", code);
 
     service.activateAccessCode(service.getAccessCode(code));

@@ -10,6 +10,8 @@ import com.gartebex.ics.net.rest.request.RequestDispatcher;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,15 +75,46 @@ public class RestIcsApiConstructorTest extends StandInTestBase {
         assertTrue(messages.toString(), messages.toString().contains("REST request without body executed in"));
     }
 
-    @Test(timeout = 5000)
-    public void requestTimeoutAndRetriesReachTheClient() throws Exception {
+    @Test(timeout = 10000)
+    public void requestFiguresReachTheClient() throws Exception {
         ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+        ServerSocket holding = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+        List<Socket> held = new ArrayList<Socket>();
         try {
-            new RestIcsApi("127.0.0.1", silent.getLocalPort(), 0, 300, 1, 1).createSession();
-            fail();
-        } catch (IcsException expected) {
+            try {
+                new RestIcsApi("127.0.0.1", silent.getLocalPort(), 0, 300, 1, 1).createSession();
+                fail();
+            } catch (IcsException expected) {
+            }
+            // Four callers at once against a server that holds each request: the total of three
+            // connections, not the per-host four nor commons-httpclient's default of two, is the cap.
+            final RestIcsApi limited = new RestIcsApi("127.0.0.1", holding.getLocalPort(), 0, 3000, 4, 3);
+            for (int i = 0; i < 4; i++) {
+                new Thread() {
+                    public void run() {
+                        try {
+                            limited.createSession();
+                        } catch (IcsException expected) {
+                        }
+                    }
+                }.start();
+            }
+            holding.setSoTimeout(1500);
+            for (int i = 0; i < 3; i++) {
+                held.add(holding.accept());
+            }
+            holding.setSoTimeout(500);
+            try {
+                held.add(holding.accept());
+                fail("a fourth connection");
+            } catch (SocketTimeoutException expected) {
+            }
         } finally {
+            for (Socket socket : held) {
+                socket.close();
+            }
             silent.close();
+            holding.close();
         }
     }
 }

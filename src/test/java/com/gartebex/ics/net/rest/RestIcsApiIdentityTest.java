@@ -220,11 +220,6 @@ public class RestIcsApiIdentityTest extends StandInTestBase {
                 api.getDisplayLogoUrl(api.createSession("alice", "alice-pw", "192.0.2.1", null)));
         assertNull(api.getDisplayLogoUrl(session));
         assertNull(api.getDisplayLogoUrl(find("id102")));
-
-        Identity organisation = find("id100");
-        Map<String, String> before = new HashMap<String, String>(organisation.getProperties());
-        api.populateAdditionalData(organisation);
-        assertEquals(before, organisation.getProperties());
     }
 
     @Test

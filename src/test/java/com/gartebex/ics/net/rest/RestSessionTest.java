@@ -36,6 +36,7 @@ import com.gartebex.ics.net.rest.request.UpdateResourceNodeRequest;
 import com.gartebex.ics.net.rest.request.UpdateResourceRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -88,6 +89,15 @@ public class RestSessionTest extends StandInTestBase {
         List<String> ids = new ArrayList<String>();
         for (Resource resource : session.getSearchResourceWithExpressionRequest(expression).submit().parse()) {
             ids.add(resource.getId().getValue());
+        }
+        return ids;
+    }
+
+    /** The ids of the parents of the resource's node, read back from the server. */
+    private List<String> parents(String resourceId) throws IcsException {
+        List<String> ids = new ArrayList<String>();
+        for (Resource parent : session.getReadResourceNodeRequest(id(resourceId)).submit().parse().getParents()) {
+            ids.add(parent.getId().getValue());
         }
         return ids;
     }
@@ -155,20 +165,19 @@ public class RestSessionTest extends StandInTestBase {
         submit(new UpdateResourceRequest(dispatcher, sessionId, renamed));
         assertEquals(Collections.singletonList(lungs), named("Lungs and airways"));
 
-        ResourceNode node = ModelFactory.createResourceNode();
-        node.setId(id(lungs));
-        node.setResource(renamed);
+        ResourceNode node = session.getReadResourceNodeRequest(id(lungs)).submit().parse();
         node.addParent(resource("res1", "BMJ Journals"));
         submit(new UpdateResourceNodeRequest(dispatcher, sessionId, node));
+        assertEquals(Arrays.asList("res1"), parents(lungs));
         ResourceNode journals = session.getReadResourceNodeRequest(id("res1")).submit().parse();
         assertEquals(lungs, journals.getChildren().get(2).getId().getValue());
 
-        ResourceNode withParent = ModelFactory.createResourceNode();
-        withParent.setResource(resource(null, "Gut"));
-        withParent.addParent(resource("res1", "BMJ Journals"));
-        submit(new CreateResourceWithParentsRequest(dispatcher, sessionId, withParent));
-        String gut = named("Gut").get(0);
-        assertEquals("res1", session.getReadResourceNodeRequest(id(gut)).submit().parse().getParents().get(0).getId().getValue());
+        ResourceNode withParents = ModelFactory.createResourceNode();
+        withParents.setResource(resource(null, "Gut"));
+        withParents.addParent(resource("res1", "BMJ Journals"));
+        withParents.addParent(resource("res4", "Learning"));
+        submit(new CreateResourceWithParentsRequest(dispatcher, sessionId, withParents));
+        assertEquals(Arrays.asList("res1", "res4"), parents(named("Gut").get(0)));
 
         String roots = submit(new ReadRootResourceNodesRequest(dispatcher, sessionId));
         assertTrue(roots, roots.contains("<id>res1</id>") && roots.contains("<id>res4</id>") && !roots.contains("<id>res2</id>"));

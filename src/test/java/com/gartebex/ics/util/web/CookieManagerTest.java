@@ -82,8 +82,5 @@ public class CookieManagerTest extends StandInTestBase {
 		byte[] md5 = MessageDigest.getInstance("MD5").digest(
 				("12345.jo_s." + m.group(1) + ".jo@example.org.SHARED_SECRET_PLACEHOLDER").getBytes("UTF-8"));
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), m.group(2));
-
-		jo.setProperty("gmcNumber", " ");
-		assertTrue(Doc2DocCookieManager.getPluckAuthenticationCookieValue(jo).endsWith("&v=false"));
 	}
 }

@@ -15,9 +15,7 @@ public class CreateResourceWithParentsRequest extends DocumentBasedRequest {
     ResourceNode resourceNode;
 
     public CreateResourceWithParentsRequest(RequestDispatcher requestDispatcher, Id sessionId, ResourceNode resourceNode) {
-        // Posts to the identity resource with a "/node" suffix, like CreateIdentityNodeRequest.
-        // The body, though, is a resource node under the resource parameter name.
-        super(requestDispatcher, HttpMethodType.POST, RestResource.IDENTITY);
+        super(requestDispatcher, HttpMethodType.POST, RestResource.RESOURCE);
         this.sessionId = sessionId;
         this.resourceNode = resourceNode;
     }

@@ -143,6 +143,7 @@ public class RequestDispatcher implements Serializable {
 		// With one host per client, the lower of the two limits is the cap.
 		managerParams.setDefaultMaxConnectionsPerHost(maxHostConnections);
 		managerParams.setMaxTotalConnections(maxTotalConnections);
+		manager.setParams(managerParams);
 
 		HttpClientParams params = new HttpClientParams();
 		params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);

@@ -28,8 +28,9 @@ public class UpdateResourceNodeRequest extends DocumentBasedRequest {
 	
 	@Override
 	public String getParameters() {
-		// Shape: "/node/{nodeId};{SESSION_ID}={sessionId}". This uses the resource node's own id.
-		return "/node/" + resourceNode.getId() + ";" + RestResource.SESSION_ID + "=" + sessionId;
+		// Shape: "/node/{resourceId};{SESSION_ID}={sessionId}". The path uses the id of the node's
+		// resource, as ReadResourceNodeRequest does.
+		return "/node/" + resourceNode.getResource().getId() + ";" + RestResource.SESSION_ID + "=" + sessionId;
 	}
 	
 	@Override
