@@ -459,10 +459,11 @@ public class IcsStandIn {
     private void merge(Element entity, Element in) {
         for (Element authentication : kids(child(in, "authentications"), "authentication")) {
             String username = val(authentication, "username");
-            for (Element holder : username == null ? Collections.<Element>emptyList()
-                    : byAuthentication(Collections.singletonMap("username", username))) {
-                if (!id(holder).equals(id(entity))) {
-                    throw new Fault(409, "Username " + username + " is already in use.");
+            if (username != null) {
+                for (Element holder : byAuthentication(Collections.singletonMap("username", username))) {
+                    if (!id(holder).equals(id(entity))) {
+                        throw new Fault(409, "Username " + username + " is already in use.");
+                    }
                 }
             }
         }
