@@ -36,7 +36,7 @@ public class IdentityUtils {
 	public static void addMultiValueProperty(Identity identity, String basePropertyName, String propertyVaue) {
 		int idx = 0;
 		for (String propertyName : identity.getProperties().keySet()) {
-			if (propertyName.startsWith(basePropertyName)) {
+			if (propertyName.startsWith(basePropertyName + "/")) {
 				int propIdx = Integer.parseInt(propertyName.substring(propertyName.lastIndexOf('/') + 1));
 				if (propIdx >= idx) {
 					idx = propIdx + 1;

@@ -812,8 +812,7 @@ public class AccessCodeServiceImpl implements AccessCodeService {
 
     // Load access code
     AccessCode accessCode = this.getAccessCode(code);
-    // An unknown code is ignored silently. getAccessCode also returns null on a database error, so
-    // that case is ignored too.
+    // An unknown code is ignored silently; a database error is thrown by getAccessCode.
     if (accessCode != null) {
       try {
         // Update max uses and/or organisation
@@ -962,9 +961,8 @@ public class AccessCodeServiceImpl implements AccessCodeService {
           LOG.error("Error rolling back transaction");
         }
       }
-      // Errors are logged and null is returned rather than thrown, so callers cannot tell a
-      // missing code from a failed lookup.
       LOG.error("Error trying to get access code (" + code, e);
+      throw new AccessCodeServiceException("Error trying to get access code " + code, e);
     } finally {
       if (stmt != null) {
         try {

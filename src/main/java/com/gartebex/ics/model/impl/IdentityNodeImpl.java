@@ -176,17 +176,19 @@ public class IdentityNodeImpl implements IdentityNode, Serializable {
 
                     // Add the parent to the list of parent id dates
                     try {
-                        // Requires identity to be set whenever parents are queued for adding. Each
-                        // value is "<parent id>~<date>", for example "P1~" followed by the
-                        // formatted current date. The queues are not cleared here, so every call
-                        // records a further entry.
-                        identity.getProperties().put(PropertyUtils
-                                        .getNextMultiValueProperty(
-                                                "parentIdDate",
-                                                identity.getProperties().keySet()),
-                                parent.getId().getValue() + "~"
-                                        + PropertyConverter
-                                        .dateToString(new Date()));
+                        // Each value is "<parent id>~<date>", for example "P1~" followed by the
+                        // formatted current date. A node without an identity has none to write to,
+                        // and a value written by an earlier build of the same queues is not added
+                        // again.
+                        String parentIdDate = parent.getId().getValue() + "~"
+                                + PropertyConverter.dateToString(new Date());
+                        if (identity != null && !identity.getProperties().containsValue(parentIdDate)) {
+                            identity.getProperties().put(PropertyUtils
+                                            .getNextMultiValueProperty(
+                                                    "parentIdDate",
+                                                    identity.getProperties().keySet()),
+                                    parentIdDate);
+                        }
                     } catch (IcsException e) {
                         throw new BuildElementException(
                                 "Error setting parentIdDate property", e);
@@ -206,8 +208,8 @@ public class IdentityNodeImpl implements IdentityNode, Serializable {
                     List<String> originalParentIdDates = new Vector<String>();
                     // Reads consecutive keys parentIdDate/0, parentIdDate/1 and so on, stopping at
                     // the first key with no value. Entries after a gap are not seen. Keys are
-                    // blanked with null rather than deleted.
-                    while (identity.getProperties().get("parentIdDate/" + v) != null) {
+                    // blanked with null rather than deleted. A node without an identity has none.
+                    while (identity != null && identity.getProperties().get("parentIdDate/" + v) != null) {
                         originalParentIdDates.add((String)identity.getProperties().get("parentIdDate/" + v));
                         identity.getProperties().put("parentIdDate/" + v, null);
                         v++;

@@ -100,6 +100,9 @@ public class RestSession implements Session {
             if (response.getResponseCode().equals(ResponseCode.CREATED)) {
                 this.id = response.parse();
                 LOG.info("Session " + getId() + " created successfully.");
+            } else {
+                throw new IcsException("Error occured during unauthenticated session create - " +
+                        Utils.responseMessagesToString(response.getResponseCode(), response.getResponseMessages(), "\n"));
             }
         } else {
             // A null response means the server gave nothing back, and the object is then never

@@ -20,10 +20,12 @@ public class Utils {
         // example, ["a", "b"] with "\n" gives "a\nb", and an empty list gives "". The list must
         // not be null.
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String message : messages) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(seperator);
             }
+            first = false;
             sb.append(message);
         }
         return sb.toString();
@@ -43,13 +45,16 @@ public class Utils {
         // A code, when given, forms the first line, so the separator also comes before the first
         // message: "Error: <value> - <description>\na". A null code gives the same result as the
         // two-argument overload.
+        boolean first = true;
         if (responseCode != null) {
             sb.append("Error: " + responseCode.value() + " - " + responseCode.description());
+            first = false;
         }
         for (String message : messages) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(seperator);
             }
+            first = false;
             sb.append(message);
         }
         return sb.toString();

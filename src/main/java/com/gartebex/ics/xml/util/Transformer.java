@@ -57,10 +57,13 @@ public class Transformer {
 		// Append all associated attributes
 		for (String attributeName : element.getAttributes().keySet()) {
 			// Values are cast to String, so a non-String attribute value throws
-			// ClassCastException. Attribute order follows the key iteration order of the map.
+			// ClassCastException. Attribute order follows the key iteration order of the map. An
+			// attribute with a null value is left out.
 			String attributeValue = (String) element.getAttributes().get(attributeName);
-			xmlString.append(" " + attributeName + "=" + "\""
-					+ (attributeValue == null ? null : formatXmlString(attributeValue)) + "\"");
+			if (attributeValue != null) {
+				xmlString.append(" " + attributeName + "=" + "\""
+						+ formatXmlString(attributeValue) + "\"");
+			}
 		}
 
 		// This is a single tag

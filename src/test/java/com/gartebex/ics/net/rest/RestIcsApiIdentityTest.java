@@ -18,6 +18,8 @@ import com.gartebex.ics.net.IdentityNotFoundException;
 import com.gartebex.ics.net.InvalidIdentityException;
 import com.gartebex.ics.net.MultipleIdentityException;
 import com.gartebex.ics.net.Session;
+import com.gartebex.ics.net.rest.apicomponent.IdentityComponent;
+import com.gartebex.ics.net.rest.request.RequestDispatcher;
 import com.gartebex.ics.util.PropertyConverter;
 
 import java.time.LocalDate;
@@ -108,6 +110,13 @@ public class RestIcsApiIdentityTest extends StandInTestBase {
     public void deleteIndividual() throws Exception {
         api.deleteIndividualIdentity(session, find("id204"));
         assertNull(find("id204"));
+
+        // With the password check, a password other than the stored one still deletes.
+        Identity bob = find("id201");
+        bob.getAuthentications().get(0).setPassword("other-pw");
+        new IdentityComponent(new RequestDispatcher("127.0.0.1", server.getPort(), null), null, null)
+                .deleteIndividualIdentity(session, bob, true);
+        assertNull(find("id201"));
     }
 
     @Test

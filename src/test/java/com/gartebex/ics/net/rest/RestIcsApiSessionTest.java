@@ -16,6 +16,7 @@ import com.gartebex.ics.net.InvalidIdentityException;
 import com.gartebex.ics.net.InvalidSessionException;
 import com.gartebex.ics.net.NoAuthenticationDataException;
 import com.gartebex.ics.net.Session;
+import com.gartebex.ics.net.rest.request.RestResource;
 import com.gartebex.ics.util.PropertyConverter;
 import com.gartebex.openurl.OpenURLInfo;
 
@@ -48,6 +49,14 @@ public class RestIcsApiSessionTest extends StandInTestBase {
         assertEquals(Arrays.asList("id200", "id100"), ids(api.getIdentities(session, false)));
         assertEquals("id100~" + PropertyConverter.dateToString(new Date()),
                 api.getIndividual(session).getPropertyValue("roamingIdDate/0"));
+
+        // The organisation loses its roaming period: the stored relationship is kept as it is.
+        ((RestSession) session).getUpdateIdentityPropertiesRequest(RestResource.IDENTITY, ModelFactory.createId("id100"),
+                Collections.singletonMap("roamingPeriod", "")).submit();
+        Session again = api.createSession("alice", "alice-pw", "192.0.2.1", null);
+        assertEquals(Arrays.asList("id200", "id100"), ids(api.getIdentities(again, false)));
+        assertEquals("id100~" + PropertyConverter.dateToString(new Date()),
+                api.getIndividual(again).getPropertyValue("roamingIdDate/0"));
     }
 
     @Test

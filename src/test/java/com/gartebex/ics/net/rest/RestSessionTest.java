@@ -35,6 +35,8 @@ import com.gartebex.ics.net.rest.request.UpdateEntityPropertiesRequest;
 import com.gartebex.ics.net.rest.request.UpdateResourceNodeRequest;
 import com.gartebex.ics.net.rest.request.UpdateResourceRequest;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,6 +47,10 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * RestSession's public requests beyond IcsApi, and the raw resource and licence requests, against
@@ -190,5 +196,38 @@ public class RestSessionTest extends StandInTestBase {
         ReadLicenseRequest read = session.getReadLicenseRequest(id("lic2"));
         read.submit();
         assertFalse(read.isSuccessful());
+    }
+
+    @Test
+    public void refusedSessionCreateThrowsAndAReplyWithoutBodyIsReported() throws Exception {
+        // A server that refuses session creation with an error document and answers anything else
+        // with 204 No Content.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] error = "<error><statusCode>503</statusCode><message>Unavailable</message></error>".getBytes("UTF-8");
+                boolean create = exchange.getRequestMethod().equals("POST");
+                exchange.sendResponseHeaders(create ? 503 : 204, create ? error.length : -1);
+                if (create) {
+                    exchange.getResponseBody().write(error);
+                }
+                exchange.close();
+            }
+        });
+        refusing.start();
+        try {
+            try {
+                new RestIcsApi("127.0.0.1", refusing.getAddress().getPort()).createSession();
+                fail();
+            } catch (IcsException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("Unavailable"));
+            }
+            RequestDispatcher refused = new RequestDispatcher("127.0.0.1", refusing.getAddress().getPort(), null);
+            DeleteLicenseRequest delete = new DeleteLicenseRequest(refused, session.getId(), id("lic2"));
+            assertEquals("", delete.submit().getBody());
+            assertFalse(delete.isSuccessful());
+        } finally {
+            refusing.stop(0);
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.gartebex.ics.expression.PropertyOrderClause;
 import com.gartebex.ics.expression.PropertyOrderType;
 import com.gartebex.ics.model.Authentication;
 import com.gartebex.ics.model.Identity;
+import com.gartebex.ics.model.IdentityNode;
 import com.gartebex.ics.model.ModelFactory;
 import com.gartebex.ics.model.Resource;
 import com.gartebex.ics.model.ResourceNode;
@@ -87,6 +88,17 @@ public class TransformerTest {
 
 		assertEquals(DECLARATION + "<resourceNode><parents><resource><id>res1</id></resource></parents>"
 				+ "<parents><add><id>res1</id><id>res1</id></add></parents></resourceNode>",
+				Transformer.toXmlString(node.buildElement()));
+	}
+
+	@Test
+	public void identityNodeWithoutAnIdentitySendsTheAddedParent() throws Exception {
+		Identity parent = ModelFactory.createIdentity();
+		parent.setId(ModelFactory.createId("id100"));
+		IdentityNode node = ModelFactory.createIdentityNode();
+		node.addParent(parent);
+
+		assertEquals(DECLARATION + "<identityNode><parents><add><id>id100</id></add></parents></identityNode>",
 				Transformer.toXmlString(node.buildElement()));
 	}
 }

@@ -579,8 +579,11 @@ public class IdentityComponent extends RestApiComponent {
 	private void setOnPasswordIsEcnryptedFlag(Session session, Id identityId) throws IcsException {
 		Identity identity = findIdentity(session, identityId);
 		
-		IdentityUtils.setAuthenticationPasswordEncryptedFlag(identity, true);
-		simpleIdentityUpdate((RestSession) session, identity);
+		// A deleted identity is no longer found, and has no flag left to set.
+		if (identity != null) {
+			IdentityUtils.setAuthenticationPasswordEncryptedFlag(identity, true);
+			simpleIdentityUpdate((RestSession) session, identity);
+		}
 	}
 	
 	/**

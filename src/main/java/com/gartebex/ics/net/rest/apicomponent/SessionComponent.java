@@ -546,7 +546,7 @@ public class SessionComponent extends RestApiComponent {
             boolean inSession = false;
             for (Identity organisation : existingSessionOrganisations) {
                 if (organisation.getId().equals(roamingRelationship.getOrganisation().getId())) {
-                    if (organisation.getPropertyValue("roamingPeriod").equals("0")) {
+                    if ("0".equals(organisation.getPropertyValue("roamingPeriod"))) {
                         relationshipsForRemoval.add(
                                 roamingRelationship.getIndividualRelationshipPropertyName());
                     } else {

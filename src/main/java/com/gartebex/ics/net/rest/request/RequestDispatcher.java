@@ -6,6 +6,7 @@ import com.gartebex.ics.net.rest.ResponseCode;
 import com.gartebex.ics.net.rest.RestRequestLoggingConfigurator;
 import com.gartebex.ics.xml.BuildElementException;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -277,6 +278,10 @@ public class RequestDispatcher implements Serializable {
 			response.setResponseCode(mapResponse(code));
 			// Read the reponse body into a string
 			InputStream is = method.getResponseBodyAsStream();
+			// A reply that carries no body, such as 204, has no stream and reads as an empty body.
+			if (is == null) {
+				is = new ByteArrayInputStream(new byte[0]);
+			}
 			// Decodes with the charset the response declares rather than a fixed one.
 			InputStreamReader isReader = new InputStreamReader(is, method.getResponseCharSet());
 			StringBuilder builder = new StringBuilder();
@@ -344,6 +349,10 @@ public class RequestDispatcher implements Serializable {
 			response.setResponseCode(mapResponse(code));
 			// Read the reponse body into a string
 			InputStream is = method.getResponseBodyAsStream();
+			// A reply that carries no body, such as 204, has no stream and reads as an empty body.
+			if (is == null) {
+				is = new ByteArrayInputStream(new byte[0]);
+			}
 			// Every method createMethod builds extends HttpMethodBase, so this cast holds.
 			InputStreamReader isReader = new InputStreamReader(is, ((HttpMethodBase) method).getResponseCharSet());
 			StringBuilder builder = new StringBuilder();

@@ -122,8 +122,8 @@ abstract class AbstractResponseHandler extends DefaultHandler implements Respons
 				enclosingXmlElement = getStack().elementAt(getStack().size()-2);
 			}
 
-			// The name and value of a property are kept until the property closes. They are not
-			// cleared, so a property missing one reuses the previous property's.
+			// The name and value of a property are kept until the property closes, then cleared, so
+			// a property missing one has null for it.
 			if ((enclosingXmlElement != null) && (enclosingXmlElement.getElementName().equals("property"))) {
 				// store name and value of properties
 				if (currentXmlElement.getElementName().equals("name")) {
@@ -137,6 +137,8 @@ abstract class AbstractResponseHandler extends DefaultHandler implements Respons
 			if (currentXmlElement.getElementName().equals("property")) {
 				// Property elements reach only handleEndProperty, never handleEndElement.
 				handleEndProperty(currentXmlElement, enclosingXmlElement, currentPropertyName, currentValue);
+				currentPropertyName = null;
+				currentValue = null;
 			} else {	
 				handleEndElement(currentXmlElement, enclosingXmlElement);
 			}
