@@ -34,9 +34,9 @@ public interface IcsApi {
     Session createSession(String username, String password, String ipAddressInfo, String referringUrl) throws NoAuthenticationDataException, IcsException;
 
     /**
-     * Differs from the four-argument form only by includeOrganisations.
+     * Differs from the four-argument form only by setUpRoamingAccess.
      */
-    Session createSession(String username, String password, String ipAddressInfo, String referringUrl, boolean includeOrganisations) throws NoAuthenticationDataException, IcsException;
+    Session createSession(String username, String password, String ipAddressInfo, String referringUrl, boolean setUpRoamingAccess) throws NoAuthenticationDataException, IcsException;
 
     Session bindSession(String sessionId) throws InvalidSessionException, IcsException;
 
@@ -49,7 +49,7 @@ public interface IcsApi {
     void reauthenticateIndividual(Session session) throws MultipleIdentityException, IdentityNotFoundException, InvalidIdentityException,
             IcsException;
 
-    List<Identity> getIdentities(Session session, boolean recursive) throws IcsException;
+    List<Identity> getIdentities(Session session, boolean includeGuest) throws IcsException;
 
     List<Identity> getIdentities(Session session, IdentityType identityType) throws IcsException;
     
@@ -61,23 +61,23 @@ public interface IcsApi {
             throws IndividualIdentityInSessionException, NoAuthenticationDataException, IcsException;
 
     /**
-     * Same as the five-argument authenticate, plus includeOrganisations.
+     * Same as the five-argument authenticate, plus setUpRoamingAccess.
      */
-    void authenticate(Session session, String username, String password, String ipAddressInfo, String referringUrl, boolean includeOrganisations)
+    void authenticate(Session session, String username, String password, String ipAddressInfo, String referringUrl, boolean setUpRoamingAccess)
             throws NoAuthenticationDataException, IndividualIdentityInSessionException, IcsException;
 
     void authenticateIndividual(Session session, final Identity individual) throws IndividualIdentityInSessionException, MultipleIdentityException, IcsException;
 
-    void authenticate(Session session, String ipAddress, List<Integer> organisationGroupIds) throws IndividualIdentityInSessionException,
+    void authenticate(Session session, String athensUserId, List<Integer> athensOrganisationIds) throws IndividualIdentityInSessionException,
             MultipleIdentityException, IcsException;
 
     /**
      * Unlike the overload with group ids, this does not declare
      * IndividualIdentityInSessionException.
      */
-    void authenticate(Session session, String ipAddress) throws MultipleIdentityException, IcsException;
+    void authenticate(Session session, String externalId) throws MultipleIdentityException, IcsException;
 
-    void authenticateShellIdentity(Session session, String name) throws IdentityNotFoundException, MultipleIdentityException, InvalidIdentityException,
+    void authenticateShellIdentity(Session session, String emailAddress) throws IdentityNotFoundException, MultipleIdentityException, InvalidIdentityException,
             IcsException;
 
     void addIdentitiesToSessionByName(Session session, List<String> identityNames) throws IdentityNotFoundException, MultipleIdentityException,
@@ -129,25 +129,25 @@ public interface IcsApi {
     void assignParentIdentity(Session session, Identity child, Identity parent) throws IdentityNotFoundException, IcsException;
 
     /**
-     * The status and licence-code overloads add detail to the plain by-name, by-id and by-identity
+     * The reason and actionedBy overloads add detail to the plain by-name, by-id and by-identity
      * forms. The remove methods mirror the same set.
      */
-    void assignParentIdentityByName(Session session, Identity individual, String organisationName, String organisationStatus, String licenceCode)
+    void assignParentIdentityByName(Session session, Identity individual, String organisationName, String reason, String actionedBy)
             throws IdentityNotFoundException, MultipleIdentityException, IcsException;
 
-    void assignParentIdentity(Session session, Identity child, Identity parent, String parentIdentityType, String parentIdentityRelationshipCode)
+    void assignParentIdentity(Session session, Identity child, Identity parent, String reason, String actionedBy)
             throws IdentityNotFoundException, IcsException;
 
-    void assignParentIdentityById(Session session, Identity individual, String organisationId, String organisationStatus, String licenceCode)
+    void assignParentIdentityById(Session session, Identity individual, String organisationId, String reason, String actionedBy)
             throws IdentityNotFoundException, IcsException;
 
-    void removeParentIdentityByName(Session session, Identity individual, String organisationName, String organisationStatus, String licenceCode)
+    void removeParentIdentityByName(Session session, Identity individual, String organisationName, String reason, String actionedBy)
             throws IdentityNotFoundException, MultipleIdentityException, IcsException;
 
-    void removeParentIdentity(Session session, Identity child, Identity parent, String parentIdentityType, String parentIdentityRelationshipCode)
+    void removeParentIdentity(Session session, Identity child, Identity parent, String reason, String actionedBy)
             throws IdentityNotFoundException, IcsException;
 
-    void removeParentIdentityById(Session session, Identity individual, String organisationId, String organisationStatus, String licenceCode)
+    void removeParentIdentityById(Session session, Identity individual, String organisationId, String reason, String actionedBy)
             throws IdentityNotFoundException, IcsException;
 
     void removeParentIdentityByName(Session session, Identity individual, String organisationName) throws IdentityNotFoundException,
@@ -200,9 +200,9 @@ public interface IcsApi {
     List<Identity> findIdentitiesByPropertyValue(Session session, String propertyDefinitionName, String propertyValue) throws IcsException;
 
     /**
-     * Differs from the three-argument form only by searchHistorical.
+     * Differs from the three-argument form only by includeAuthentications.
      */
-    List<Identity> findIdentitiesByPropertyValue(Session session, String propertyDefinitionName, String propertyValue, boolean searchHistorical)
+    List<Identity> findIdentitiesByPropertyValue(Session session, String propertyDefinitionName, String propertyValue, boolean includeAuthentications)
             throws IcsException;
 
     SimpleProduct findProduct(Session session, Id productId) throws IcsException;
@@ -218,41 +218,41 @@ public interface IcsApi {
      */
     String executePropertyExpressionQuery(Session session, PropertyExpressionQueryType propertyExpressionQueryType, String query) throws IcsException;
 
-    void createAndOpenFreeSubscription(Session session, Identity identity, String productCode, Integer numberOfLicenses, String countryCode, Date dateFrom)
+    void createAndOpenFreeSubscription(Session session, Identity identity, String productId, Integer jfsProductId, String jfsRateCode, Date expiryDate)
             throws InvalidIdentityException, IcsException;
 
     /**
-     * The shorter overload takes no end date.
+     * The shorter overload takes no start date.
      */
-    void createAndOpenFreeSubscription(Session session, Identity identity, String productCode, Integer numberOfLicenses, String countryCode, Date dateFrom,
-            Date dateTo) throws InvalidIdentityException, IcsException;
+    void createAndOpenFreeSubscription(Session session, Identity identity, String productId, Integer jfsProductId, String jfsRateCode, Date startDate,
+            Date expiryDate) throws InvalidIdentityException, IcsException;
 
-    List<License> getLicenses(Session session, Identity identity, boolean expiredLicensesOnly) throws PropertyConverstionException, IcsException;
+    List<License> getLicenses(Session session, Identity identity, boolean includeAncestors) throws PropertyConverstionException, IcsException;
 
     /**
-     * Takes no expired-only flag, unlike getLicenses.
+     * Takes no includeAncestors flag, unlike getLicenses.
      */
     List<License> getAllLicenses(Session session, Identity identity) throws PropertyConverstionException, IcsException;
 
-    List<Subscription> getSubscriptions(Session session, Identity identity, boolean expiredSubscriptionsOnly) throws PropertyConverstionException, IcsException;
+    List<Subscription> getSubscriptions(Session session, Identity identity, boolean includeAncestors) throws PropertyConverstionException, IcsException;
 
-    List<SimpleProduct> getSubscribedProducts(Session session, Identity identity, boolean filter) throws PropertyConverstionException, IcsException;
+    List<SimpleProduct> getSubscribedProducts(Session session, Identity identity, boolean includeAncestors) throws PropertyConverstionException, IcsException;
 
     /**
      * Takes no identity and, unlike getSubscribedProducts, declares MultipleIdentityException.
      */
-    List<SimpleProduct> getCurrentSubscribedProducts(Session session, boolean flag) throws MultipleIdentityException, PropertyConverstionException, IcsException;
+    List<SimpleProduct> getCurrentSubscribedProducts(Session session, boolean includeAncestors) throws MultipleIdentityException, PropertyConverstionException, IcsException;
 
-    List<Resource> getSubscribedResources(Session session, Identity identity, boolean expiredSubscriptionsOnly) throws PropertyExpressionException,
+    List<Resource> getSubscribedResources(Session session, Identity identity, boolean includeAncestors) throws PropertyExpressionException,
             PropertyConverstionException, IcsException;
 
     /**
-     * Adds includeChildOrganisations to the three-flag overload.
+     * Adds includeDescendantResources to the three-flag overload.
      */
-    List<Resource> getSubscribedResources(Session session, Identity identity, boolean expiredSubscriptionsOnly, boolean includeChildOrganisations)
+    List<Resource> getSubscribedResources(Session session, Identity identity, boolean includeAncestors, boolean includeDescendantResources)
             throws PropertyExpressionException, PropertyConverstionException, IcsException;
 
-    boolean hadLicenceToProductOnDate(Session session, Id productId, Date date, boolean includeFutureSubscriptions) throws MultipleIdentityException,
+    boolean hadLicenceToProductOnDate(Session session, Id productId, Date date, boolean individualOnly) throws MultipleIdentityException,
             IcsException;
 
     /**
