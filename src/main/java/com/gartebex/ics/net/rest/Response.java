@@ -42,6 +42,6 @@ public interface Response {
 
 	boolean allowRequestRetryForBlankBody();
 
-	void setAllowRequestRetryForBlankBody(boolean b);
+	void setAllowRequestRetryForBlankBody(boolean allowRequestRetryForBlankBody);
 
 }

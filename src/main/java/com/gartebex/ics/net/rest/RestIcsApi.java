@@ -431,8 +431,8 @@ public class RestIcsApi extends AbstractIcsApi implements IcsApi {
     }
 
     @Override
-    public Identity findIdentityByFederatedId(Session session, String username) throws MultipleIdentityException, IcsException {
-        return this.queryComponent.findIdentityByFederatedId(session, username);
+    public Identity findIdentityByFederatedId(Session session, String federatedId) throws MultipleIdentityException, IcsException {
+        return this.queryComponent.findIdentityByFederatedId(session, federatedId);
     }
 
     @Override

@@ -298,8 +298,8 @@ public class RestSession implements Session {
         return new DeleteIdentityRequest(this.requestDispatcher, this.getId(), identity);
     }
     
-    public ReadDeliverableRequest getReadDeliverableRequest(Id resourceId) {
-        return new ReadDeliverableRequest(this.requestDispatcher, this.getId(), resourceId);
+    public ReadDeliverableRequest getReadDeliverableRequest(Id deliverableId) {
+        return new ReadDeliverableRequest(this.requestDispatcher, this.getId(), deliverableId);
     }
 
     public SearchResourceWithExpressionRequest getSearchResourceWithExpressionRequest(PropertyExpression expression) {
@@ -441,12 +441,12 @@ public class RestSession implements Session {
 		return new SearchPromotionWithExpressionRequest(requestDispatcher, getId(), expression);
 	}
 
-    public PromotionEligibilityForIdentityRequest getPromotionEligibilityForIdentityRequest(Id id, Id identityId) {
-        return new PromotionEligibilityForIdentityRequest(requestDispatcher, getId(), id, identityId);
+    public PromotionEligibilityForIdentityRequest getPromotionEligibilityForIdentityRequest(Id promotionId, Id identityId) {
+        return new PromotionEligibilityForIdentityRequest(requestDispatcher, getId(), promotionId, identityId);
     }
     
-    public PromotionEligibilityForSessionRequest getPromotionEligibilityForSessionRequest(Id id) {
-        return new PromotionEligibilityForSessionRequest(requestDispatcher, getId(), id);
+    public PromotionEligibilityForSessionRequest getPromotionEligibilityForSessionRequest(Id promotionId) {
+        return new PromotionEligibilityForSessionRequest(requestDispatcher, getId(), promotionId);
     }
     
     /**
