@@ -308,7 +308,7 @@ public class IdentityComponent extends RestApiComponent {
 	}
 	
 	public void assignParentIdentityById(Session session, Identity identity, String parentIdentityId, String reason, String actionedBy) throws IdentityNotFoundException, IcsException {
-		Identity parentIdentity = queryComponent.findIdentity((RestSession) session, ModelFactory.createId(parentIdentityId));
+		Identity parentIdentity = queryComponent.findIdentity(session, ModelFactory.createId(parentIdentityId));
 		
 		if (parentIdentity == null) {
 			throw ErrorReportingUtils.buildAndLogIdentityNotFoundException(LOG, "Identity not found for " + parentIdentityId, ErrorReportingLevel.ERROR);
@@ -363,7 +363,7 @@ public class IdentityComponent extends RestApiComponent {
 	}
 	
 	public void removeParentIdentityById(Session session, Identity identity, String parentIdentityId, String reason, String actionedBy) throws IdentityNotFoundException, IcsException {
-		Identity parentIdentity = queryComponent.findIdentity((RestSession) session, ModelFactory.createId(parentIdentityId));
+		Identity parentIdentity = queryComponent.findIdentity(session, ModelFactory.createId(parentIdentityId));
 		
 		if (parentIdentity == null) {
 			throw ErrorReportingUtils.buildAndLogIdentityNotFoundException(LOG, "Identity not found for " + parentIdentityId, ErrorReportingLevel.ERROR);
@@ -566,7 +566,7 @@ public class IdentityComponent extends RestApiComponent {
 	 * rejected. Every create, update, delete and password change here runs this first.
 	 */
 	private void checkAndSetIndividualType(Identity identity) throws InvalidIdentityException {
-		String type = (String) identity.getProperties().get("type");
+		String type = identity.getProperties().get("type");
 		if (StringUtils.isBlank(type)) {
 			identity.setProperty("type", IdentityType.INDIVIDUAL.getValue());
 		} else {

@@ -102,7 +102,7 @@ public class SubscriptionComponent extends RestApiComponent {
 
 		// First obtain the country code and from that the 3-char currency code
 		// as required by the subscription request
-		String countryCode = (String)identity.getProperties().get("primaryCountry");
+		String countryCode = identity.getProperties().get("primaryCountry");
 		// A country is required because both the currency and the country codes of the
 		// subscription are derived from it.
 		if (StringUtils.isBlank(countryCode)) {
@@ -118,7 +118,7 @@ public class SubscriptionComponent extends RestApiComponent {
 
 		// This value is not checked. If the property is absent, null is used for both currency
 		// codes and the currency property.
-		String currencyCode = (String)country.getProperties().get("threeLetterCurrency");
+		String currencyCode = country.getProperties().get("threeLetterCurrency");
 
 		// Obtain various address fields (primary address index 0)
 		String pfix = "/0";
