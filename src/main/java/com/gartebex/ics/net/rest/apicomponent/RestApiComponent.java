@@ -262,12 +262,10 @@ public abstract class RestApiComponent {
      * @throws IcsException Thrown if there is an error performing the search
      */
     protected IdentityNode findIdentityNode(RestSession restSession, Id id) throws IcsException {
-        IdentityNode identityNode = null;
         ReadIdentityNodeRequest readIdentityNodeRequest = restSession.getReadIdentityNodeRequest(id);
         IdentityNodeResponse identityNodeResponse = readIdentityNodeRequest.submit();
         if (readIdentityNodeRequest.isSuccessful()) {
-            identityNode = identityNodeResponse.parse();
-            return identityNode;
+            return identityNodeResponse.parse();
         } else {
             throw ErrorReportingUtils.buildAndLogIcsException(
                     LOG,
@@ -473,8 +471,7 @@ public abstract class RestApiComponent {
             // Unlike the administrator step, the highest-ID result is returned here even if it is
             // null.
             if (parentOrganisations.size() > 1) {
-                Identity primaryOrg = IdentityUtils.getIdentityWithHighestId(parentOrganisations);
-                return primaryOrg;
+                return IdentityUtils.getIdentityWithHighestId(parentOrganisations);
             }
         }
 
@@ -560,8 +557,7 @@ public abstract class RestApiComponent {
 
             // If there is more than one roaming organisations left, use the one with the highest ID.
             if (roamedOrganisations.size() > 1) {
-                Identity primaryOrg = IdentityUtils.getIdentityWithHighestId(roamedOrganisations);
-                return primaryOrg;
+                return IdentityUtils.getIdentityWithHighestId(roamedOrganisations);
             }
         }
 
