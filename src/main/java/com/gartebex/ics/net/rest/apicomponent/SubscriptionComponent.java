@@ -1,5 +1,6 @@
 package com.gartebex.ics.net.rest.apicomponent;
 
+import com.gartebex.ics.Constants;
 import com.gartebex.ics.IcsException;
 import com.gartebex.ics.expression.PropertyExpression;
 import com.gartebex.ics.expression.PropertyExpressionException;
@@ -121,7 +122,7 @@ public class SubscriptionComponent extends RestApiComponent {
 		String currencyCode = country.getProperties().get("threeLetterCurrency");
 
 		// Obtain various address fields (primary address index 0)
-		String pfix = "/0";
+		String pfix = Constants.PRIMARY_CONTACT_PROPERTY_POSTFIX;
 
 		// The "/0" suffix selects the first entry of each indexed address property.
 		String departmentName = identity.getPropertyValue("departmentName" + pfix);
