@@ -419,7 +419,7 @@ public class SessionComponent extends RestApiComponent {
      */
     public Identity getPrimaryOrganisation(Session session) throws IcsException {
         RestSession restSession = ((RestSession) session);
-        // The raw read includes the guest, unlike getIndividual(session, false) callers.
+        // The raw read includes the guest, unlike getIdentities(session, false) callers.
         return getPrimaryOrganisation(restSession, restSession.read());
     }
 
