@@ -1,5 +1,6 @@
 package com.gartebex.ics.net.rest.apicomponent;
 
+import com.gartebex.ics.Constants;
 import com.gartebex.ics.IcsException;
 import com.gartebex.ics.expression.PropertyExpression;
 import com.gartebex.ics.expression.PropertyExpressionException;
@@ -102,7 +103,7 @@ public class SubscriptionComponent extends RestApiComponent {
 
 		// First obtain the country code and from that the 3-char currency code
 		// as required by the subscription request
-		String countryCode = (String)identity.getProperties().get("primaryCountry");
+		String countryCode = identity.getProperties().get("primaryCountry");
 		// A country is required because both the currency and the country codes of the
 		// subscription are derived from it.
 		if (StringUtils.isBlank(countryCode)) {
@@ -118,10 +119,10 @@ public class SubscriptionComponent extends RestApiComponent {
 
 		// This value is not checked. If the property is absent, null is used for both currency
 		// codes and the currency property.
-		String currencyCode = (String)country.getProperties().get("threeLetterCurrency");
+		String currencyCode = country.getProperties().get("threeLetterCurrency");
 
 		// Obtain various address fields (primary address index 0)
-		String pfix = "/0";
+		String pfix = Constants.PRIMARY_CONTACT_PROPERTY_POSTFIX;
 
 		// The "/0" suffix selects the first entry of each indexed address property.
 		String departmentName = identity.getPropertyValue("departmentName" + pfix);
