@@ -25,7 +25,7 @@ public abstract class CostResponseHandler extends AbstractCostItemResponseHandle
         // Runs first so the peek below sees the stack as the superclass leaves it for this start
         // tag.
         super.handleStartElement(uri, localName, tag, attributes);
-        if (((XmlElement) getStack().peek()).getElementName().equals("cost")) {
+        if (getStack().peek().getElementName().equals("cost")) {
             cost = ModelFactory.createCost();
         }
     }

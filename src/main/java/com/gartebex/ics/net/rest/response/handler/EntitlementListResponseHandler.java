@@ -28,7 +28,7 @@ public class EntitlementListResponseHandler extends AbstractResponseHandler {
     public void handleStartElement(String uri, String localName, String tag, Attributes attributes) throws SAXException {
         super.handleStartElement(uri, localName, tag, attributes);
         // Each entitlement start tag replaces any entitlement still open.
-        if (((XmlElement) getStack().peek()).getElementName().equals("entitlement")) {
+        if (getStack().peek().getElementName().equals("entitlement")) {
             entitlement = ModelFactory.createEntitlement();
         }
     }

@@ -21,7 +21,7 @@ public class IdentityAncestorPathsResponseHandler extends AbstractResponseHandle
     @Override
     public void handleStartElement(String uri, String localName, String tag, Attributes attributes) throws SAXException {
         super.handleStartElement(uri, localName, tag, attributes);
-        final String eln = ((XmlElement) getStack().peek()).getElementName();
+        final String eln = getStack().peek().getElementName();
         if (eln.equals("array-list")) {
             // Each array-list start tag begins a new path list.
             currentList = new ArrayList<Id>();

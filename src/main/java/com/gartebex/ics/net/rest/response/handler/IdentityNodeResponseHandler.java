@@ -28,10 +28,10 @@ public class IdentityNodeResponseHandler extends BaseIdentityResponseHandler {
     @Override
     public void handleStartElement(String uri, String localName, String tag, Attributes attributes) throws SAXException {
         super.handleStartElement(uri, localName, tag, attributes);
-        if (((XmlElement) getStack().peek()).equals("identity")) {
+        if (getStack().peek().equals("identity")) {
             identity = ModelFactory.createIdentity();
         }
-        if (((XmlElement) getStack().peek()).equals("authentication")) {
+        if (getStack().peek().equals("authentication")) {
             authentication = ModelFactory.createAuthentication();
         }
     }

@@ -24,7 +24,7 @@ public class ResourceListResponseHandler extends AbstractResponseHandler {
     @Override
     public void handleStartElement(String uri, String localName, String tag, Attributes attributes) throws SAXException {
         super.handleStartElement(uri, localName, tag, attributes);
-        if (((XmlElement) getStack().peek()).getElementName().equals("resource")) {
+        if (getStack().peek().getElementName().equals("resource")) {
             // Each resource start tag replaces any resource still open.
             resource = ModelFactory.createResource();
         }
