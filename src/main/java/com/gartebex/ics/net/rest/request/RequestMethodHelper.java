@@ -42,8 +42,7 @@ public class RequestMethodHelper {
     public static boolean isRetrySafeAndBodyExpected(HttpMethod method) {
         // This is the same test as isMethodRetrySafe: every retry-safe method is treated as
         // expecting a body.
-        boolean okay = isMethodRetrySafe(method) ;
-        return okay;
+        return isMethodRetrySafe(method);
     }
 
     /**
