@@ -409,7 +409,7 @@ public class RequestDispatcher implements Serializable {
 	 */
 	private  HttpMethod createMethod(AbstractRequest req) {		
 		HttpMethodType type = req.getHttpMethodType();
-		Object o = null;
+		HttpMethod method = null;
 		String url = "";
 		if (req.getParameters() != null) {
 			url = req.getUrl() + req.getParameters();
@@ -418,14 +418,14 @@ public class RequestDispatcher implements Serializable {
 		}
 		// Only GET, POST, PUT and DELETE are mapped to a method object.
 		if (type.equals(HttpMethodType.GET)) {
-			o = new GetMethod(url);
+			method = new GetMethod(url);
 		} else if (type.equals(HttpMethodType.POST)) {
-			o = new PostMethod(url);
+			method = new PostMethod(url);
 		} else if (type.equals(HttpMethodType.PUT)) {
-			o = new PutMethod(url);
+			method = new PutMethod(url);
 		} else if (type.equals(HttpMethodType.DELETE)) {
-			o = new DeleteMethod(url);
+			method = new DeleteMethod(url);
 		} 
-		return (HttpMethod) o;
+		return method;
 	}
 }
