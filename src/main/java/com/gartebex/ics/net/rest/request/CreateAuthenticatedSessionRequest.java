@@ -19,7 +19,6 @@ public class CreateAuthenticatedSessionRequest extends DocumentBasedRequest {
     public CreateAuthenticatedSessionRequest(RequestDispatcher requestDispatcher, Authentication authentication) {
         super(requestDispatcher, HttpMethodType.POST, RestResource.SESSION);
         response = ResponseFactory.getIdResponse();
-        response = ResponseFactory.getIdResponse();
         this.authentication = authentication;
     }
 
