@@ -3,6 +3,7 @@ package com.gartebex.ics.net.rest.request;
 import com.gartebex.ics.net.rest.DispatchException;
 import com.gartebex.ics.net.rest.Response;
 import com.gartebex.ics.net.rest.ResponseCode;
+import com.gartebex.ics.net.rest.RestIcsApi;
 import com.gartebex.ics.net.rest.RestRequestLoggingConfigurator;
 import com.gartebex.ics.xml.BuildElementException;
 
@@ -57,10 +58,10 @@ public class RequestDispatcher implements Serializable {
 	 * This is the upper bound on blank-body repeats in dispatch. getHttpClient replaces it with
 	 * the retry handler's count.
 	 */
-	private int requestRetries = 3;
-	private int requestTimeout = 10000;
-	private int maxHostConnections = 500;
-	private int maxTotalConnections = 500;
+	private int requestRetries = RestIcsApi.ICS_SERVER_DEFAULT_REQUEST_RETRIES;
+	private int requestTimeout = RestIcsApi.ICS_SERVER_DEFAULT_REQUEST_TIMEOUT;
+	private int maxHostConnections = RestIcsApi.ICS_SERVER_DEFAULT_MAX_HOST_CONNECTIONS;
+	private int maxTotalConnections = RestIcsApi.ICS_SERVER_DEFAULT_MAX_TOTAL_CONNECTIONS;
 	private RestRequestLoggingConfigurator loggingConfigurator = null;
 	private String host;
 	private int port;
