@@ -210,7 +210,7 @@ public class IdentityNodeImpl implements IdentityNode, Serializable {
                     // the first key with no value. Entries after a gap are not seen. Keys are
                     // blanked with null rather than deleted. A node without an identity has none.
                     while (identity != null && identity.getProperties().get("parentIdDate/" + v) != null) {
-                        originalParentIdDates.add((String)identity.getProperties().get("parentIdDate/" + v));
+                        originalParentIdDates.add(identity.getProperties().get("parentIdDate/" + v));
                         identity.getProperties().put("parentIdDate/" + v, null);
                         v++;
                     }

@@ -59,7 +59,7 @@ public class Transformer {
 			// Values are cast to String, so a non-String attribute value throws
 			// ClassCastException. Attribute order follows the key iteration order of the map. An
 			// attribute with a null value is left out.
-			String attributeValue = (String) element.getAttributes().get(attributeName);
+			String attributeValue = element.getAttributes().get(attributeName);
 			if (attributeValue != null) {
 				xmlString.append(" " + attributeName + "=" + "\""
 						+ formatXmlString(attributeValue) + "\"");
