@@ -84,15 +84,13 @@ public abstract class EntityImplBase implements Entity, Serializable
 		if (!properties.isEmpty())
 		{
 			Element propertiesElement = new Element("properties");
-			Map.Entry<String, String> property;
-			for (Map.Entry<String, String> p : properties.entrySet())
+			for (Map.Entry<String, String> property : properties.entrySet())
 			{
 				// exclude
 				if (excludedProperties != null &&
-					excludedPropertiesContains(excludedProperties, p.getKey())) {
+					excludedPropertiesContains(excludedProperties, property.getKey())) {
 					continue;
 				}
-				property = p;
 				Element propertyElement = new Element("property");
 				propertyElement.addChildElement(new Element("name", property.getKey()));
 				propertyElement.addChildElement(new Element("value", property.getValue()));
