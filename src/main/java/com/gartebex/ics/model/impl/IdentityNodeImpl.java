@@ -200,7 +200,7 @@ public class IdentityNodeImpl implements IdentityNode, Serializable {
                 parentsElement.addChildElement(addElement);
             }
             if (parentsToRemove.size() > 0) {
-                Element addElement = new Element("remove");
+                Element removeElement = new Element("remove");
                 for (Identity parent : parentsToRemove) {
 
                     // Remove all of the parentIdDate properties
@@ -232,10 +232,10 @@ public class IdentityNodeImpl implements IdentityNode, Serializable {
                         v++;
                     }
 
-                    addElement.addChildElement(new Element("id", parent
+                    removeElement.addChildElement(new Element("id", parent
                             .getId().getValue()));
                 }
-                parentsElement.addChildElement(addElement);
+                parentsElement.addChildElement(removeElement);
             }
         }
 

@@ -184,7 +184,6 @@ public class ResourceNodeImpl extends EntityImplBase implements ResourceNode {
         // Delta parents
         if (parentsToAdd.size() > 0 || parentsToRemove.size() > 0) {
 
-            // The remove element below reuses the name addElement but is tagged "remove".
             Element parentsElement = new Element("parents");
 
             if (parentsToAdd.size() > 0) {
@@ -196,12 +195,12 @@ public class ResourceNodeImpl extends EntityImplBase implements ResourceNode {
                 parentsElement.addChildElement(addElement);
             }
             if (parentsToRemove.size() > 0) {
-                Element addElement = new Element("remove");
+                Element removeElement = new Element("remove");
                 for (Resource parent : parentsToRemove) {
-                    addElement.addChildElement(new Element("id", parent.getId()
+                    removeElement.addChildElement(new Element("id", parent.getId()
                             .getValue()));
                 }
-                parentsElement.addChildElement(addElement);
+                parentsElement.addChildElement(removeElement);
             }
 
             element.addChildElement(parentsElement);
@@ -221,12 +220,12 @@ public class ResourceNodeImpl extends EntityImplBase implements ResourceNode {
                 childrenElement.addChildElement(addElement);
             }
             if (childrenToRemove.size() > 0) {
-                Element addElement = new Element("remove");
+                Element removeElement = new Element("remove");
                 for (Resource child : childrenToRemove) {
-                    addElement.addChildElement(new Element("id", child.getId()
+                    removeElement.addChildElement(new Element("id", child.getId()
                             .getValue()));
                 }
-                childrenElement.addChildElement(addElement);
+                childrenElement.addChildElement(removeElement);
             }
 
             element.addChildElement(childrenElement);
