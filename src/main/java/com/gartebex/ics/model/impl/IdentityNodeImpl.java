@@ -200,7 +200,7 @@ public class IdentityNodeImpl implements IdentityNode, Serializable {
                 parentsElement.addChildElement(addElement);
             }
             if (parentsToRemove.size() > 0) {
-                Element addElement = new Element("remove");
+                Element removeElement = new Element("remove");
                 for (Identity parent : parentsToRemove) {
 
                     // Remove all of the parentIdDate properties
@@ -210,7 +210,7 @@ public class IdentityNodeImpl implements IdentityNode, Serializable {
                     // the first key with no value. Entries after a gap are not seen. Keys are
                     // blanked with null rather than deleted. A node without an identity has none.
                     while (identity != null && identity.getProperties().get("parentIdDate/" + v) != null) {
-                        originalParentIdDates.add((String)identity.getProperties().get("parentIdDate/" + v));
+                        originalParentIdDates.add(identity.getProperties().get("parentIdDate/" + v));
                         identity.getProperties().put("parentIdDate/" + v, null);
                         v++;
                     }
@@ -232,10 +232,10 @@ public class IdentityNodeImpl implements IdentityNode, Serializable {
                         v++;
                     }
 
-                    addElement.addChildElement(new Element("id", parent
+                    removeElement.addChildElement(new Element("id", parent
                             .getId().getValue()));
                 }
-                parentsElement.addChildElement(addElement);
+                parentsElement.addChildElement(removeElement);
             }
         }
 
