@@ -39,7 +39,6 @@ public class ArrayType extends AbstractSqlTypeValue {
 		// Unquoted Oracle type names are stored in upper case, so a declared name like
 		// t_prop_name_list is looked up as T_PROP_NAME_LIST.
 		ArrayDescriptor descriptor = new ArrayDescriptor(typeName.toUpperCase(), myConnection);
-		ARRAY array = new ARRAY(descriptor, myConnection, values.toArray());
-		return array;
+		return new ARRAY(descriptor, myConnection, values.toArray());
 	}
 }

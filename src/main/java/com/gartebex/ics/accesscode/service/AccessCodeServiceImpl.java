@@ -992,8 +992,7 @@ public class AccessCodeServiceImpl implements AccessCodeService {
     // isCodeFormatValid requires exactly 10 digits, so the check digit must be a single digit.
     String baseCode = RandomStringUtils.random(9, '0', '9' + 1, false, true, null, SECURE_RANDOM);
     String checkDigit = this.checkDigitService.generateCheckDigit(baseCode);
-    String newCode = baseCode + checkDigit;
-    return newCode;
+    return baseCode + checkDigit;
   }
 
   /**
