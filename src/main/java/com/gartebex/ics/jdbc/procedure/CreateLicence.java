@@ -94,11 +94,11 @@ public class CreateLicence extends IcsStoredProcedure {
 		SqlParameter licenceIdParam = new SqlOutParameter(PARAM_LICENCE_ID, Types.VARCHAR);
 		parameters.add(licenceIdParam);
 
-		SqlParameter subscritionProductIdParam = new SqlParameter(PARAM_LICENCE_TYPE, Types.VARCHAR);
-		parameters.add(subscritionProductIdParam);
+		SqlParameter licenceTypeParam = new SqlParameter(PARAM_LICENCE_TYPE, Types.VARCHAR);
+		parameters.add(licenceTypeParam);
 
-		SqlParameter subscritionIdentityIdParam = new SqlParameter(PARAM_IDENTITY_ID, Types.VARCHAR);
-		parameters.add(subscritionIdentityIdParam);
+		SqlParameter identityIdParam = new SqlParameter(PARAM_IDENTITY_ID, Types.VARCHAR);
+		parameters.add(identityIdParam);
 
 		SqlParameter resourceIdParam = new SqlParameter(PARAM_RESOURCE_ID, Types.VARCHAR);
 		parameters.add(resourceIdParam);
@@ -106,8 +106,8 @@ public class CreateLicence extends IcsStoredProcedure {
 		SqlParameter validFromParam = new SqlParameter(PARAM_VALID_FROM, Types.TIMESTAMP);
 		parameters.add(validFromParam);
 
-		SqlParameter subscritionStateParam = new SqlParameter(PARAM_STATE, Types.VARCHAR);
-		parameters.add(subscritionStateParam);
+		SqlParameter licenceStateParam = new SqlParameter(PARAM_STATE, Types.VARCHAR);
+		parameters.add(licenceStateParam);
 
 		// ArrayType uppercases collection type names when it looks up the descriptor.
 		SqlParameter propertyNameListParam = new SqlParameter(PARAM_PROPERTY_NAME_LIST, Types.ARRAY, "t_prop_name_list");

@@ -112,8 +112,8 @@ public class CreateOrUpdateResource extends IcsStoredProcedure {
 		parameters.add(propertyValueListParam);
 
 		// Add parent fullname list parameters
-		SqlParameter identityParentListParam = new SqlParameter(PARAM_PARENT_FULLNAMES, Types.ARRAY, "t_resource_fullname_list");
-		parameters.add(identityParentListParam);
+		SqlParameter parentFullnamesParam = new SqlParameter(PARAM_PARENT_FULLNAMES, Types.ARRAY, "t_resource_fullname_list");
+		parameters.add(parentFullnamesParam);
 
 		return parameters;
 

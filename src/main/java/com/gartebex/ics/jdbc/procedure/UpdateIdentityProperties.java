@@ -32,10 +32,10 @@ public class UpdateIdentityProperties extends IcsStoredProcedure {
 		super(jdbcTemplate);
 	}
 
-	public void executeProcedure(String subscriptionId, Map<String, String> properties) {
+	public void executeProcedure(String identityId, Map<String, String> properties) {
 
         Map<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put(PARAM_IDENTITY_ID, subscriptionId);
+        parameters.put(PARAM_IDENTITY_ID, identityId);
         
         List<String> propertyNames = new ArrayList<String>();
         List<String> propertyValues = new ArrayList<String>();
