@@ -81,20 +81,20 @@ public interface AccessCodeService {
 	List<AccessCodeRedemption> getAccessCodeRedemptions(String accessCode) throws AccessCodeServiceException;
 
 	/**
-	 * Get the redemptions of access codes associated to the specified organisation.
+	 * Get the redemptions of access codes by the specified individual.
 	 *
-	 * @param organisationId
-	 * 							The organisation ID
-	 * @param acceptedCodesOnly
-	 * 							True if only accepted redemptions should be returned.
+	 * @param individualId
+	 * 							The individual ID
+	 * @param activeOnly
+	 * 							True if only redemptions of active access codes should be returned.
 	 * @return
-	 * 							List of AccessCodeRedemption objects for access codes associated with the given
-	 * 							organisation id
+	 * 							List of AccessCodeRedemption objects for access codes redeemed by the given
+	 * 							individual id
 	 * @throws AccessCodeServiceException
 	 * 							Generic exception thrown if the service cannot complete the method for any reason
 	 * 							such as communications error etc.
 	 */
-	List<AccessCodeRedemption> getAccessCodeRedemptions(Id organisationId, boolean acceptedCodesOnly) throws AccessCodeServiceException;
+	List<AccessCodeRedemption> getAccessCodeRedemptions(Id individualId, boolean activeOnly) throws AccessCodeServiceException;
 
 	/**
 	 * Disables an access code in the database immediately
@@ -117,18 +117,18 @@ public interface AccessCodeService {
 	void activateAccessCode(AccessCode accessCode) throws AccessCodeServiceException;
 
 	/**
-	 * Updates the usage count and status of an access code in the database.
+	 * Updates the maximum uses and/or organisation of an access code in the database.
 	 * @param code
 	 * 							The access code String to update
-	 * @param usageCount
-	 * 							The number of times this access code has been used by users
-	 * @param status
-	 * 							The status of the access code to record
+	 * @param maxUses
+	 * 							The number of times this access code may be used, or null to keep it
+	 * @param organisationId
+	 * 							The organisation of the access code, or blank to keep it
 	 * @throws AccessCodeServiceException
 	 * 							Generic exception thrown if the service cannot complete the method for any reason
 	 * 							such as communications error etc.
 	 */
-	void updateAccessCode(String code, Integer usageCount, String status) throws AccessCodeServiceException;
+	void updateAccessCode(String code, Integer maxUses, String organisationId) throws AccessCodeServiceException;
 
 	/**
 	 * Extend the expiry date of an access code by resetting the end date.

@@ -931,7 +931,6 @@ public class AccessCodeServiceImpl implements AccessCodeService {
     Connection connection = null;
     PreparedStatement stmt = null;
     ResultSet rs = null;
-    AccessCodeRedemptionResultStatus result = null;
     AccessCode accessCode = null;
 
     try {
@@ -939,18 +938,14 @@ public class AccessCodeServiceImpl implements AccessCodeService {
       connection = this.dataSource.getConnection();
 
       // Make sure the code actually exists on the internal database
-
-      if (result == null) {
-        stmt = connection.prepareStatement("SELECT * FROM bmj_access_code WHERE code = ?");
-        stmt.setString(1, code);
-        rs = stmt.executeQuery();
-        if (rs.next()) {
-          accessCode = this.resultSetRowToAccessCode(rs);
-        }
-        stmt.close();
-        stmt = null;
-
+      stmt = connection.prepareStatement("SELECT * FROM bmj_access_code WHERE code = ?");
+      stmt.setString(1, code);
+      rs = stmt.executeQuery();
+      if (rs.next()) {
+        accessCode = this.resultSetRowToAccessCode(rs);
       }
+      stmt.close();
+      stmt = null;
 
     } catch (Exception e) {
       // Roll back transaction
