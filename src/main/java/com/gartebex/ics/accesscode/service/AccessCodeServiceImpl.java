@@ -931,7 +931,6 @@ public class AccessCodeServiceImpl implements AccessCodeService {
     Connection connection = null;
     PreparedStatement stmt = null;
     ResultSet rs = null;
-    AccessCodeRedemptionResultStatus result = null;
     AccessCode accessCode = null;
 
     try {
@@ -939,18 +938,14 @@ public class AccessCodeServiceImpl implements AccessCodeService {
       connection = this.dataSource.getConnection();
 
       // Make sure the code actually exists on the internal database
-
-      if (result == null) {
-        stmt = connection.prepareStatement("SELECT * FROM bmj_access_code WHERE code = ?");
-        stmt.setString(1, code);
-        rs = stmt.executeQuery();
-        if (rs.next()) {
-          accessCode = this.resultSetRowToAccessCode(rs);
-        }
-        stmt.close();
-        stmt = null;
-
+      stmt = connection.prepareStatement("SELECT * FROM bmj_access_code WHERE code = ?");
+      stmt.setString(1, code);
+      rs = stmt.executeQuery();
+      if (rs.next()) {
+        accessCode = this.resultSetRowToAccessCode(rs);
       }
+      stmt.close();
+      stmt = null;
 
     } catch (Exception e) {
       // Roll back transaction
@@ -992,8 +987,7 @@ public class AccessCodeServiceImpl implements AccessCodeService {
     // isCodeFormatValid requires exactly 10 digits, so the check digit must be a single digit.
     String baseCode = RandomStringUtils.random(9, '0', '9' + 1, false, true, null, SECURE_RANDOM);
     String checkDigit = this.checkDigitService.generateCheckDigit(baseCode);
-    String newCode = baseCode + checkDigit;
-    return newCode;
+    return baseCode + checkDigit;
   }
 
   /**
