@@ -72,7 +72,7 @@ public interface IcsApi {
             MultipleIdentityException, IcsException;
 
     /**
-     * Unlike the overload with group ids, this does not declare
+     * Unlike the overload with Athens organisation ids, this does not declare
      * IndividualIdentityInSessionException.
      */
     void authenticate(Session session, String externalId) throws MultipleIdentityException, IcsException;
@@ -247,7 +247,7 @@ public interface IcsApi {
             PropertyConverstionException, IcsException;
 
     /**
-     * Adds includeDescendantResources to the three-flag overload.
+     * Adds includeDescendantResources to the three-argument overload.
      */
     List<Resource> getSubscribedResources(Session session, Identity identity, boolean includeAncestors, boolean includeDescendantResources)
             throws PropertyExpressionException, PropertyConverstionException, IcsException;
